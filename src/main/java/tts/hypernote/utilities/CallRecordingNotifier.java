@@ -1,0 +1,6 @@
+package tts.hypernote.utilities;
+
+public interface CallRecordingNotifier {
+
+	public void refreshCallRecordingStatus(String callRecordingStatus);
+}

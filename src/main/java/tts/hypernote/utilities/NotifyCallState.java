@@ -1,0 +1,6 @@
+package tts.hypernote.utilities;
+
+public interface NotifyCallState
+{
+	public void notifyCallEnded();
+}
