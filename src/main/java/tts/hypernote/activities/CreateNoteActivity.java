@@ -455,7 +455,7 @@ public class CreateNoteActivity extends SuperNoteActivity implements
 													intentOfNotesAndRecordingsActivity
 															.putExtra(
 																	"full_phone_number",
-																	mContactNumbers);
+																	intent.getStringExtra("full_phone_number"));
 													intentOfNotesAndRecordingsActivity
 															.putExtra(
 																	"name",
@@ -645,7 +645,7 @@ public class CreateNoteActivity extends SuperNoteActivity implements
 													callFromPopup);
 											intentOfNotesAndRecordingsActivity.putExtra(
 													"full_phone_number",
-													mContactNumbers);
+													intent.getStringExtra("full_phone_number"));
 											intentOfNotesAndRecordingsActivity
 													.putExtra("contactId",
 															lastInsertedNoteLinkId);
@@ -695,7 +695,7 @@ public class CreateNoteActivity extends SuperNoteActivity implements
 									intentOfNotesAndRecordingsActivity.putExtra("contact_uri_id",	mNote.getContactURIId());
 									intentOfNotesAndRecordingsActivity.putExtra("phonebook_id",	mNote.getPhonebookId());
 									intentOfNotesAndRecordingsActivity.putExtra("callFromPopup",callFromPopup);
-									intentOfNotesAndRecordingsActivity.putExtra("full_phone_number",mContactNumbers);
+									intentOfNotesAndRecordingsActivity.putExtra("full_phone_number",intent.getStringExtra("full_phone_number"));
 									intentOfNotesAndRecordingsActivity.putExtra("contactId",	lastInsertedNoteLinkId);
 									intentOfNotesAndRecordingsActivity.putExtra("number",intent.getStringExtra("full_phone_number"));
 									intentOfNotesAndRecordingsActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

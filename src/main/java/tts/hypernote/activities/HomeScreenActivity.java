@@ -644,9 +644,9 @@ public class HomeScreenActivity extends SuperFragmentActivity implements TabHost
     @Override
     public void onPageSelected(int position) {
         mTabHost.setCurrentTab(position);
-        // mPageSelected still holds the page being left until it is updated below, so
-        // getCurrentselectedfragment() here returns the previous page's fragment, not the one at
-        // position. The search text is cleared on every page change once a search has run.
+        // mPageSelected still holds the page being left until it is updated below, so the filter
+        // is reset on the previous page's fragment. The search text is cleared on every page
+        // change once a search has run.
         if (isSearchStarted && txtSearch.getText().toString() != null) {
             if (position == 1 && (txtSearch.getText().length()) > 0) {
                 getCurrentselectedfragment().callForFilter("");
@@ -654,9 +654,9 @@ public class HomeScreenActivity extends SuperFragmentActivity implements TabHost
             txtSearch.setText("");
         }
         if (position == 2) {
-            getCurrentselectedfragment().checkIfAdvSearchIsEnabled();
+            ((HyperNoteListFrament) mPagerAdapter.getItem(position)).checkIfAdvSearchIsEnabled();
         }
-        // This must stay after the calls above, because they read the old value through
+        // This must stay after the filter reset above, which reads the old value through
         // getCurrentselectedfragment().
         mPageSelected = position;
         pageSelectedEvent(position);

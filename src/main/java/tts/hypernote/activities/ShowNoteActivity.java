@@ -140,7 +140,7 @@ public class ShowNoteActivity extends SuperNoteActivity implements
 			// and the unknown branch of changeNoteStatus.
 			if (mNote.getPhonebookId().contains("unknown"))
 				isUnknown = true;
-			call_date = mDBHelper.getContactCallDate(mNote.getNoteId());
+			call_date = mDBHelper.getContactCallDate(mNote.getNoteContactlinkId());
 			mNote.setNotesCount(mDBHelper.getNotesCount(mNote
 					.getContactURIId())); 
 			mNote.setRecordCount(mDBHelper.getRecordsCount(mNote

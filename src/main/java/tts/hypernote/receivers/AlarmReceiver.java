@@ -118,7 +118,7 @@ public class AlarmReceiver extends BroadcastReceiver implements View.OnClickList
 		// if reminder time reached we gets broadcast from note with following
 		// values.
 
-		if (mHelper.getNoteDetails(linkId).getNoteId() == linkId
+		if (mHelper.getNoteDetails(linkId).getNoteContactlinkId() == linkId
 				&& mHelper.getNoteDetails(linkId).getStatus() != 0) {
 
 			// initializing all other variables and gets the instances of layouts

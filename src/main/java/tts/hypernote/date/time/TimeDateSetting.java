@@ -990,7 +990,7 @@ public class TimeDateSetting extends
 			} else if (calendar.getTimeInMillis() - tmCal_p.getTimeInMillis() > 300000)
 			{
 				setResult(Activity.RESULT_OK, intent);
-				intent.putExtra("tempRemTime", true);
+				intent.putExtra("tempRemTimeFlag", true);
 				Utilities.showToast(R.string.reminder_attached);
 				finish();
 			} else
