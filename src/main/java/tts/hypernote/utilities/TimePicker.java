@@ -68,7 +68,8 @@ public class TimePicker extends LinearLayout implements NumberPicker.OnValueChan
 		int old = picker.getValue();
 		picker.setMinValue(min);
 		picker.setMaxValue(max);
-		picker.setValue(value);
+		// Clamped here: a wrapping picker would wrap an out-of-range value instead.
+		picker.setValue(Math.max(min, Math.min(max, value)));
 		if (picker.getValue() != old) {
 			onTimeChanged();
 		}

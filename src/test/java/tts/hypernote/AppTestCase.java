@@ -1,0 +1,99 @@
+package tts.hypernote;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.FileInputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import device.PhoneProvider;
+import server.UpdateServer;
+import tts.hypernote.utilities.WebLinks;
+
+/**
+ * The device around the app, as the tests and the start command need it: the phone's contacts and
+ * call log filled from stubs/phone-data.json, the update server on this machine, AsyncTasks run in
+ * place, and the app's process-wide singletons cleared between tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	private static UpdateServer updateServer;
+	protected Application app;
+
+	@Before
+	public void phone() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		if (updateServer == null) {
+			updateServer = UpdateServer.start("1.0");
+		}
+		WebLinks.UPDATE_PROJECT_URL = updateServer.url();
+		Robolectric.setupContentProvider(PhoneProvider.class, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(PhoneProvider.class, CallLog.AUTHORITY);
+		try (FileInputStream in = new FileInputStream("stubs/phone-data.json")) {
+			PhoneProvider.load(app.getContentResolver(), in);
+		}
+	}
+
+	@After
+	public void clearSingletons() throws Exception {
+		clear("tts.hypernote.dataModels.ContactDetailsSingleton", "instance", null);
+		clear("tts.hypernote.utilities.OverlayScreenManagement", "overlayScreenManagement", null);
+		clear("tts.hypernote.utilities.OverlayScreenManagement", "isViewExist", false);
+		clear("tts.hypernote.utilities.OverlayScreenManagement", "isInitialized", false);
+		clear("tts.hypernote.utilities.OverlayScreenManagement", "isViewVisible", false);
+		clear("tts.hypernote.utilities.FragmentDataSingleton", "dataInstance", null);
+		clear("tts.hypernote.utilities.TelephonyInfo", "telephonyInfo", null);
+		clear("tts.hypernote.image_cache.ImageCache", "sImageCache", null);
+		clear("tts.hypernote.receivers.InCommingCallReceiver", "isFirstTime", true);
+		clear("tts.hypernote.receivers.InCommingCallReceiver", "isCallExist", false);
+		clear("tts.hypernote.receivers.InCommingCallReceiver", "lastState", 0);
+		clear("tts.hypernote.receivers.InCommingCallReceiver", "mobileNumber", null);
+		tts.hypernote.receivers.InCommingCallReceiver.calling_ph_nums.clear();
+	}
+
+	private static void clear(String className, String field, Object value) throws Exception {
+		Field f = Class.forName(className).getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	/** Runs what is due on the main thread, and what falls due within the given milliseconds. */
+	protected static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Starts the activity that the app started last, as the system would. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T followStartedActivity() throws Exception {
+		Intent next = shadowOf(app).getNextStartedActivity();
+		if (next == null) {
+			throw new AssertionError("no activity was started");
+		}
+		Class<T> cls = (Class<T>) Class.forName(next.getComponent().getClassName());
+		return start(cls, next);
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		idle(0);
+		return controller.get();
+	}
+}
