@@ -884,7 +884,7 @@ public class CreateNoteActivity extends SuperNoteActivity implements
 		if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 
 			ImageView v = (ImageView) findViewById(android.R.id.home);
-			if (v.getParent() instanceof ViewGroup) {
+			if (v != null && v.getParent() instanceof ViewGroup) {
 				ViewGroup vg = (ViewGroup) v.getParent();
 				View child = vg.getChildAt(0);
 				child.setPadding(7, 0, 7, 0);

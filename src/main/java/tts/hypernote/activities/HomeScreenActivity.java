@@ -112,7 +112,7 @@ public class HomeScreenActivity extends SuperFragmentActivity implements TabHost
             // Narrows the first child of the home icon's parent to 15 px; this assumes that child
             // has FrameLayout params.
             ImageView view = (ImageView) findViewById(android.R.id.home);
-            if (view.getParent() instanceof ViewGroup) {
+            if (view != null && view.getParent() instanceof ViewGroup) {
                 ViewGroup viewGroup = (ViewGroup)view.getParent();
                 View upView = viewGroup.getChildAt(0);
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) upView.getLayoutParams();

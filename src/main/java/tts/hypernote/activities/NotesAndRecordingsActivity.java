@@ -859,7 +859,7 @@ public class NotesAndRecordingsActivity extends SuperFragmentActivity
                 '\ue621');
         if (Build.VERSION.SDK_INT >= 11) {
             ImageView view = (ImageView) findViewById(android.R.id.home);
-            if (view.getParent() instanceof ViewGroup) {
+            if (view != null && view.getParent() instanceof ViewGroup) {
                 ViewGroup viewGroup = (ViewGroup) view.getParent();
                 // Pads the first child of the home icon's parent, 7 pixels on each side, on API 11
                 // and above.

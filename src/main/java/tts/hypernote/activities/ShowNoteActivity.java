@@ -525,7 +525,7 @@ public class ShowNoteActivity extends SuperNoteActivity implements
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			// Hardcode the left and right padding of the Up drawable
 			ImageView view = (ImageView) findViewById(android.R.id.home);
-			if (view.getParent() instanceof ViewGroup) {
+			if (view != null && view.getParent() instanceof ViewGroup) {
 				ViewGroup viewGroup = (ViewGroup) view.getParent();
 				final View upView = viewGroup.getChildAt(0);
 				upView.setPadding(7, 0, 7, 0);

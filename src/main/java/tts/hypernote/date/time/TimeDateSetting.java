@@ -634,7 +634,7 @@ public class TimeDateSetting extends
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			ImageView view = (ImageView) findViewById(android.R.id.home);
-			if (view.getParent() instanceof ViewGroup)
+			if (view != null && view.getParent() instanceof ViewGroup)
 			{
 				ViewGroup viewGroup = (ViewGroup) view.getParent();
 				View upView = viewGroup.getChildAt(0);
