@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.CallLog;
@@ -24,6 +25,9 @@ import java.time.Duration;
 
 import device.PhoneProvider;
 import server.UpdateServer;
+import tts.hypernote.activities.HomeScreenActivity;
+import tts.hypernote.activities.SplashScreen;
+import tts.hypernote.services.OverlayScreenManagementService;
 import tts.hypernote.utilities.WebLinks;
 
 /**
@@ -89,6 +93,34 @@ public abstract class AppTestCase {
 		}
 		Class<T> cls = (Class<T>) Class.forName(next.getComponent().getClassName());
 		return start(cls, next);
+	}
+
+	/** Launches the app from its launcher with the introduction already passed, up to Home. */
+	protected HomeScreenActivity startHome() throws Exception {
+		app.getSharedPreferences("HyperNote", 0).edit().putBoolean("Introduction", true).commit();
+		Robolectric.buildActivity(SplashScreen.class).setup();
+		idle(2000);
+		return followStartedActivity();
+	}
+
+	/** Adds a call to the phone's call log, as the phone does when a call ends. */
+	protected void addCall(String number, int type, int durationSeconds) {
+		ContentValues call = new ContentValues();
+		call.put(CallLog.Calls.NUMBER, number);
+		call.put(CallLog.Calls.TYPE, type);
+		call.put(CallLog.Calls.DURATION, durationSeconds);
+		call.put(CallLog.Calls.DATE, System.currentTimeMillis());
+		app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
+	}
+
+	/** Runs the service start that the app asked for last, as the system would. */
+	protected void runStartedService() {
+		Intent intent = shadowOf(app).getNextStartedService();
+		if (intent == null) {
+			throw new AssertionError("no service was started");
+		}
+		Robolectric.buildService(OverlayScreenManagementService.class, intent).create().startCommand(0, 1);
+		idle(0);
 	}
 
 	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
