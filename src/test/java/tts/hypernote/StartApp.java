@@ -1,6 +1,7 @@
 package tts.hypernote;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,11 +36,12 @@ public class StartApp extends AppTestCase {
 				start.performClick();
 			}
 		}
+		ViewPager tabs = (ViewPager) screen.findViewById(R.id.hs_fragment_viewpager);
 		for (int tab = 0; tab < 3; tab++) {
-			((ViewPager) screen.findViewById(R.id.hs_fragment_viewpager)).setCurrentItem(tab);
+			tabs.setCurrentItem(tab);
 			idle(500);
 			System.out.println("-- tab " + tab);
-			print(screen);
+			print(((FragmentPagerAdapter) tabs.getAdapter()).getItem(tab).getView(), "  ");
 		}
 	}
 

@@ -26,7 +26,7 @@ public class IntroductionFragment2 extends IntroductionFragment implements
 	@Override
 	public View onCreateView(LayoutInflater pInflater, ViewGroup pContainer,
 			Bundle pSavedInstanceState) {
-		view = pInflater.inflate(R.layout.introduction_fragment_2, null);
+		view = pInflater.inflate(getLayout(), null);
 		description = (TextView) view.findViewById(R.id.textView2);
 		image = (ImageView) view.findViewById(R.id.imageView1b);
 
@@ -35,6 +35,11 @@ public class IntroductionFragment2 extends IntroductionFragment implements
 		fadein.setAnimationListener(this);
 		onFragmentShown();
 		return view;
+	}
+
+	/** The page's layout; the last page has its own. */
+	protected int getLayout() {
+		return R.layout.introduction_fragment_2;
 	}
 
 	@Override
