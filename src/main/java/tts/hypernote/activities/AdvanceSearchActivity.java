@@ -70,9 +70,9 @@ public class AdvanceSearchActivity extends SuperActivity implements TextWatcher,
     private RangeTimePickerDialog from_timePickerDialog, to_timePickerDialog;
     /**
      * Set buttons put these flags to true and Clear buttons put them to false, before forwarding
-     * the click to the dialog's own handler. If the set listener then runs, the flag tells it
-     * whether to store the picked value or drop the stored one. The flags are never reset on
-     * dismiss, so every button path must assign them before forwarding.
+     * the click to the dialog's own handler, Clear as a Set click (the dialog's own Clear only
+     * cancels). The set listener then reads the flag to store the picked value or drop the stored
+     * one. The time dialogs' Set skips the handlers given here, so their Clear resets the flag.
      */
     private boolean startDateIsCancel = true, endDateIsCancel = true, startTimeIsCancel = true, endTimeIsCancel = true;
     private DatePickerDialog.OnDateSetListener from_dateListener, to_dateListener;
@@ -388,7 +388,7 @@ public class AdvanceSearchActivity extends SuperActivity implements TextWatcher,
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == -2) {
                             AdvanceSearchActivity.this.startDateIsCancel = false;
-                            AdvanceSearchActivity.this.from_datePickerDialog.onClick(dialog, which);
+                            AdvanceSearchActivity.this.from_datePickerDialog.onClick(dialog, -1);
                         }
                     }
                 });
@@ -446,7 +446,7 @@ public class AdvanceSearchActivity extends SuperActivity implements TextWatcher,
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == -2) {
                             AdvanceSearchActivity.this.endDateIsCancel = false;
-                            AdvanceSearchActivity.this.to_datePickerDialog.onClick(dialog, which);
+                            AdvanceSearchActivity.this.to_datePickerDialog.onClick(dialog, -1);
                         }
                     }
                 });
@@ -929,7 +929,8 @@ public class AdvanceSearchActivity extends SuperActivity implements TextWatcher,
             public void onClick(DialogInterface dialog, int which) {
                 if (which == -2) {
                     startTimeIsCancel = false;
-                    from_timePickerDialog.onClick(dialog, which);
+                    from_timePickerDialog.onClick(dialog, -1);
+                    startTimeIsCancel = true;
                 }
             }
         });
@@ -1011,7 +1012,8 @@ public class AdvanceSearchActivity extends SuperActivity implements TextWatcher,
             public void onClick(DialogInterface dialog, int which) {
                 if (which == -2) {
                     endTimeIsCancel = false;
-                    to_timePickerDialog.onClick(dialog, which);
+                    to_timePickerDialog.onClick(dialog, -1);
+                    endTimeIsCancel = true;
                 }
             }
         });

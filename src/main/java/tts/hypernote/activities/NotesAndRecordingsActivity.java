@@ -264,6 +264,9 @@ public class NotesAndRecordingsActivity extends SuperFragmentActivity
             mTabHost.setCurrentTabByTag(intent.getStringExtra("tab"));
         }
         sNlist = mDBHelper.getContactFormattedNumbers(mNote.getContactURIId());
+        // A "-1" contact has no stored numbers, so its own number is offered to SMS and add-contact.
+        if (mNote.getContactURIId().equals("-1"))
+            sNlist.add(mNote.getContactName());
         // Starts the notes section and ends the others, since the pager opens on page 0.
         pageSelectedEvent(0);
     }

@@ -140,7 +140,7 @@ public class SuperFragmentActivity extends ActionBarActivity{
 						txtSearch.setText("");
 						InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 						inputMethodManager.hideSoftInputFromWindow(
-								SuperFragmentActivity.this.getCurrentFocus().getWindowToken(), 0);
+								txtSearch.getWindowToken(), 0);
 						
 						collapse();
 						

@@ -4187,7 +4187,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 							notelinks.put("uri_id", String.valueOf(lastInsertContactId));
 							db.update("notes_contacts", notelinks, "uri_id = '"+cur.getInt(0)+"'  AND contact_no = ?", new String[] { phoneNumber });
 							ContentValues recordlinks = new ContentValues();
-							recordlinks.put("uri_id", String.valueOf(phonebook.getAppContactID()));
+							recordlinks.put("uri_id", String.valueOf(lastInsertContactId));
 							db.update("recordings_contacts", recordlinks, "uri_id = '"+cur.getInt(0)+"'  AND contact_no = ?", new String[] { phoneNumber });
 							}
 							} while (cur.moveToNext());

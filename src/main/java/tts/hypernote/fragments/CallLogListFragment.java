@@ -373,8 +373,9 @@ public class CallLogListFragment extends HyperNoteListFrament implements
 	
 	@Override
 	public void checkIfAdvSearchIsEnabled() {
-		// Restores the full list unless advanced search results are on screen.
-		if (reset_Layout.getVisibility() != View.VISIBLE) {
+		// Restores the full list unless advanced search results are on screen. Before the view
+		// exists (tab restored while the activity is recreated) there is nothing to restore.
+		if (reset_Layout != null && reset_Layout.getVisibility() != View.VISIBLE) {
 			revertBackArrayList();
 		}
 	}

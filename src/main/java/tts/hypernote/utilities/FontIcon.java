@@ -214,7 +214,8 @@ public class FontIcon {
 		float baseline = (int) (-paint.ascent()); // ascent() is negative
 		int height = (int) (baseline + paint.descent());
 
-		Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		// A paint without font metrics (as under Robolectric) measures 0; a bitmap needs 1 px.
+		Bitmap image = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(image);
 		canvas.drawText(text+"", 0, baseline, paint);
 		

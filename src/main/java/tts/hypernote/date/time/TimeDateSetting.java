@@ -228,11 +228,11 @@ public class TimeDateSetting extends
 				{
 
 					// The extras hold the earlier choice as separate fields, and month uses the
-					// 0-based Calendar numbering.
+					// 0-based Calendar numbering; "hh" is the 12-hour HOUR that goes with "am_pm".
 					cal.set(Calendar.YEAR, bundle.getInt("yyyy"));
 					cal.set(Calendar.MONTH, bundle.getInt("mon"));
 					cal.set(Calendar.DAY_OF_MONTH, bundle.getInt("dd"));
-					cal.set(Calendar.HOUR_OF_DAY, bundle.getInt("hh"));
+					cal.set(Calendar.HOUR, bundle.getInt("hh"));
 					cal.set(Calendar.MINUTE, bundle.getInt("mm"));
 					cal.set(Calendar.AM_PM, bundle.getInt("am_pm"));
 
@@ -605,6 +605,9 @@ public class TimeDateSetting extends
 				});
 
 		tp.show();
+		// From Android 8 the dialog's own Set button calls onTimeSet directly, skipping the
+		// wrapper above, so the flag is raised here; Cancel still clears it.
+		issettime = true;
 	}
 
 	private void setActonBar()
