@@ -71,6 +71,7 @@ public abstract class AppTestCase {
 		clear("tts.hypernote.receivers.InCommingCallReceiver", "lastState", 0);
 		clear("tts.hypernote.receivers.InCommingCallReceiver", "mobileNumber", null);
 		tts.hypernote.receivers.InCommingCallReceiver.calling_ph_nums.clear();
+		tts.hypernote.services.CallLogObsever.initialPos = 0;
 	}
 
 	private static void clear(String className, String field, Object value) throws Exception {

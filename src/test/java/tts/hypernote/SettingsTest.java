@@ -26,7 +26,6 @@ import tts.hypernote.activities.CallRecordingContactActivity;
 import tts.hypernote.activities.CallRecordingTestActivity;
 import tts.hypernote.activities.LicenseAgreementActivity;
 import tts.hypernote.activities.SettingsActivity;
-import tts.hypernote.services.CallLogObsever;
 import tts.hypernote.services.CallRecordingTestService;
 import tts.hypernote.utilities.WebLinks;
 
@@ -36,7 +35,6 @@ public class SettingsTest extends AppTestCase {
 
 	@Before
 	public void prefs() {
-		CallLogObsever.initialPos = 0;
 		prefs = app.getSharedPreferences("HyperNote", 0);
 		app.getSharedPreferences("VERSION", 0).edit().putBoolean("showpopup", false).commit();
 	}

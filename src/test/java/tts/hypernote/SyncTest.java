@@ -18,7 +18,6 @@ import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
@@ -31,7 +30,6 @@ import tts.hypernote.dataModels.Contact;
 import tts.hypernote.dataModels.ContactDetailsSingleton;
 import tts.hypernote.dataModels.Note;
 import tts.hypernote.database.DatabaseHelper;
-import tts.hypernote.services.CallLogObsever;
 import tts.hypernote.utilities.AddContact;
 import tts.hypernote.utilities.ChangeDateFormat;
 import tts.hypernote.utilities.PhoneNumberFormatter;
@@ -39,11 +37,6 @@ import tts.hypernote.utilities.TextFormatting;
 import tts.lib.numberformat.PhoneNumberUtility;
 
 public class SyncTest extends AppTestCase {
-
-	@Before
-	public void freshObserver() {
-		CallLogObsever.initialPos = 0;
-	}
 
 	private static ContactDetailsSingleton contacts() {
 		return ContactDetailsSingleton.getInstance();
