@@ -3,12 +3,14 @@ package tts.hypernote;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
@@ -122,6 +126,17 @@ public abstract class AppTestCase {
 		}
 		Robolectric.buildService(OverlayScreenManagementService.class, intent).create().startCommand(0, 1);
 		idle(0);
+	}
+
+	/** The text of the app's last toast. */
+	protected static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.success_toast_message)).getText().toString();
+	}
+
+	/** Presses a button of the dialog on screen. */
+	protected static void answer(int button) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+		idle(1000);
 	}
 
 	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {

@@ -25,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -252,9 +251,6 @@ public class CallPopupTest extends AppTestCase {
 		assertEquals(1, db.getActiveNotesCount(db.getContactURIId(NEW, "")));
 	}
 
-	static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.success_toast_message)).getText().toString();
-	}
 
 	Notification notification() {
 		services();

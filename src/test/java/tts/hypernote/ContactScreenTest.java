@@ -146,11 +146,6 @@ public class ContactScreenTest extends AppTestCase {
 		shadowOf(dialog()).clickOnItem(item);
 	}
 
-	private static void yes() {
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle(1000);
-	}
-
 	private Intent next() {
 		return shadowOf(app).getNextStartedActivity();
 	}
@@ -189,7 +184,7 @@ public class ContactScreenTest extends AppTestCase {
 		longPress(list, row(list, "call back"));
 		click(list, "pay rent", 0);
 		action(R.id.action_mode_menu_delete);
-		yes();
+		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(1, db.getNotesCount(uri));
 		assertEquals(1, list.getCount());
 	}
@@ -207,7 +202,7 @@ public class ContactScreenTest extends AppTestCase {
 		assertEquals(file.getAbsolutePath(), play.getData().getPath());
 
 		click(list, "Rec a", R.id.nrs_delete_record_icon);
-		yes();
+		answer(AlertDialog.BUTTON_POSITIVE);
 		assertFalse(file.exists());
 		assertEquals(0, db.getRecordsCount(uri));
 		assertEquals("\u2014", bar(R.id.action_bar_view_recording_count));
@@ -236,7 +231,7 @@ public class ContactScreenTest extends AppTestCase {
 		assertEquals("tel:+919845011111", call.getDataString());
 		longPress(calls, calls.getChildAt(1));
 		pick(2);
-		yes();
+		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(1, calls.getCount());
 		assertEquals(1, db.getFullDetails(db.getContactUniqueNumbers(uri)).size());
 	}
@@ -319,11 +314,11 @@ public class ContactScreenTest extends AppTestCase {
 		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertEquals(2, db.getNotesCount(uri));
 		click(list, "milk", R.id.csn_delete_note_icon);
-		yes();
+		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(1, db.getNotesCount(uri));
 		click(list, "rent", R.id.csn_delete_note_icon);
 		click(list, "rent", R.id.csn_delete_note_icon);
-		yes();
+		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(0, list.getCount());
 		assertEquals("\u2014", bar(R.id.action_bar_view_note_count));
 
@@ -354,7 +349,7 @@ public class ContactScreenTest extends AppTestCase {
 		assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
 		assertEquals(2, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
 		action(R.id.action_mode_menu_delete);
-		yes();
+		answer(AlertDialog.BUTTON_POSITIVE);
 		assertFalse(a.exists() || b.exists());
 		assertEquals(0, db.getRecordsCount(uri));
 		assertEquals("\u2014", bar(R.id.action_bar_view_recording_count));

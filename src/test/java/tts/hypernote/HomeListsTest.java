@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -184,8 +183,4 @@ public class HomeListsTest extends AppTestCase {
 		idle(100);
 	}
 
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.success_toast_message))
-				.getText().toString();
-	}
 }

@@ -71,11 +71,6 @@ public class HomeTest extends AppTestCase {
 		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	private static void click(int button) {
-		dialog().getButton(button).performClick();
-		idle(1000);
-	}
-
 	private void started(Class<?> screen) {
 		assertEquals(screen.getName(), next().getComponent().getClassName());
 	}
@@ -136,7 +131,7 @@ public class HomeTest extends AppTestCase {
 		shadowOf(dialog()).clickOnItem(1);
 		assertEquals(Intent.ACTION_CALL, next().getAction());
 		menu(list, 0, R.string.nDelAll);
-		click(AlertDialog.BUTTON_POSITIVE);
+		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals(0, new DatabaseHelper(app).getActiveNotesCount(unknown));
 	}
@@ -151,10 +146,10 @@ public class HomeTest extends AppTestCase {
 		assertEquals(app.getString(R.string.norec),
 				text(ShadowToast.getLatestToast().getView(), R.id.success_toast_message));
 		menu(list, 0, R.string.nDelNotes);
-		click(AlertDialog.BUTTON_NEGATIVE);
+		answer(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(1, new DatabaseHelper(app).getActiveNotesCount(asha));
 		menu(list, 0, R.string.nDelNotes);
-		click(AlertDialog.BUTTON_POSITIVE);
+		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(0, new DatabaseHelper(app).getActiveNotesCount(asha));
 		View empty = home.findViewById(R.id.hs_no_notes);
@@ -220,7 +215,7 @@ public class HomeTest extends AppTestCase {
 			startHome();
 			assertEquals(app.getString(R.string.newerVersion, "2.0"), shadowOf(dialog()).getMessage());
 			assertEquals("2.0", app.getSharedPreferences("VERSION", 0).getString("versionName", null));
-			click(AlertDialog.BUTTON_POSITIVE);
+			answer(AlertDialog.BUTTON_POSITIVE);
 			assertEquals("market://details?id=tts.hypernote", next().getDataString());
 			ShadowDialog.reset();
 			startHome();
@@ -248,13 +243,13 @@ public class HomeTest extends AppTestCase {
 		assertEquals(0, ShadowDialog.getShownDialogs().size());
 		startHome();
 		assertEquals(app.getString(R.string.rate_message), shadowOf(dialog()).getMessage());
-		click(AlertDialog.BUTTON_NEUTRAL);
+		answer(AlertDialog.BUTTON_NEUTRAL);
 		assertEquals(0, prefs.getInt("rate_launch_count", -1));
 		prefs.edit().putInt("rate_launch_count", 9)
 				.putLong("rate_first_launch", System.currentTimeMillis() - 8 * 86400000L).commit();
 		ShadowDialog.reset();
 		startHome();
-		click(AlertDialog.BUTTON_POSITIVE);
+		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("market://details?id=tts.hypernote", next().getDataString());
 		ShadowDialog.reset();
 		startHome();
@@ -277,7 +272,7 @@ public class HomeTest extends AppTestCase {
 		banner.performClick();
 		assertFalse(prefs.getBoolean("showFeature", true));
 		assertEquals(app.getString(R.string.rec_firsttime), shadowOf(dialog()).getMessage());
-		click(AlertDialog.BUTTON_POSITIVE);
+		answer(AlertDialog.BUTTON_POSITIVE);
 		started(LicenseAgreementActivity.class);
 		assertFalse(banner.isShown());
 		assertFalse(startHome().findViewById(R.id.recording_layout).isShown());

@@ -93,11 +93,6 @@ public class NotesTest extends AppTestCase {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	protected static void button(int which) {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-		idle(0);
-	}
-
 	private int savedLink(Activity a) {
 		return (int) shadowOf(a).getResultIntent().getLongExtra("contactId", 0);
 	}
@@ -153,7 +148,7 @@ public class NotesTest extends AppTestCase {
 		type(create, R.id.cn_notes_input, "Draft");
 		click(create, R.id.cn_cancel_notes_button);
 		Dialog ask = ShadowDialog.getLatestDialog();
-		button(AlertDialog.BUTTON_NEGATIVE);
+		answer(AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(create.isFinishing());
 		type(create, R.id.cn_notes_input, "   ");
 		assertFalse(create.findViewById(R.id.cn_save_notes_button).isEnabled());
@@ -214,10 +209,10 @@ public class NotesTest extends AppTestCase {
 
 		show = show(link);
 		click(show, R.id.sn_delete_notes_button);
-		button(AlertDialog.BUTTON_NEGATIVE);
+		answer(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(1, db.getNotesCount(n.getContactURIId()));
 		click(show, R.id.sn_delete_notes_button);
-		button(AlertDialog.BUTTON_POSITIVE);
+		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(103, shadowOf(show).getResultCode());
 		assertEquals(0, db.getNotesCount(n.getContactURIId()));
 	}

@@ -62,9 +62,9 @@ public class ReminderTest extends AppTestCase {
 	private static void keep(TimeDateSetting set, Calendar c) {
 		click(set, R.id.datel);
 		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-		button(AlertDialog.BUTTON_POSITIVE);
+		answer(AlertDialog.BUTTON_POSITIVE);
 		((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
-		button(AlertDialog.BUTTON_POSITIVE);
+		answer(AlertDialog.BUTTON_POSITIVE);
 		click(set, R.id.edit_reminder);
 	}
 
@@ -79,9 +79,6 @@ public class ReminderTest extends AppTestCase {
 		assertEquals(1, alarms.getScheduledAlarms().size());
 	}
 
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.success_toast_message)).getText().toString();
-	}
 
 	@Test
 	public void reminderForNote() throws Exception {

@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import tts.hypernote.activities.About;
 import tts.hypernote.activities.CallRecordingContactActivity;
@@ -46,11 +45,6 @@ public class SettingsTest extends AppTestCase {
 
 	private CompoundButton recordingSwitch(Activity settings) {
 		return (CompoundButton) settings.findViewById(R.id.ss_recording_test_button);
-	}
-
-	private void answer(int button) {
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
-		idle(100);
 	}
 
 	private int pref(String key) {
