@@ -1,6 +1,7 @@
 package tts.hypernote;
 
 import static org.junit.Assert.*;
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProviderOperation;
@@ -26,6 +27,7 @@ import java.util.Arrays;
 import java.util.Date;
 
 import tts.hypernote.dataModels.CallLogBean;
+import tts.hypernote.activities.HomeScreenActivity;
 import tts.hypernote.dataModels.Contact;
 import tts.hypernote.dataModels.ContactDetailsSingleton;
 import tts.hypernote.dataModels.Note;
@@ -73,7 +75,7 @@ public class SyncTest extends AppTestCase {
 
 	@Test
 	public void contactSyncFollowsThePhone() throws Exception {
-		startHome();
+		HomeScreenActivity home = startHome();
 		runStartedService();
 		new AddContact().addContact(app, "Farah Ali", "+91 90000 66666");
 		setData(1, StructuredName.CONTENT_ITEM_TYPE, "Asha R");
@@ -83,6 +85,16 @@ public class SyncTest extends AppTestCase {
 			names.add(c.getContactName());
 		names.sort(null);
 		assertEquals("[Asha R, Chitra Nair, Dev Mehta, Esha Iyer, Farah Ali]", names.toString());
+		// Back on Home, the contacts tab shows the reloaded contacts.
+		getInstrumentation().callActivityOnPause(home);
+		getInstrumentation().callActivityOnResume(home);
+		idle(0);
+		ListView list = (ListView) home.getSupportFragmentManager().getFragments().get(1).getView().findViewById(android.R.id.list);
+		ArrayList<String> shown = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			shown.add(((Contact) list.getAdapter().getItem(i)).getContactName());
+		shown.sort(null);
+		assertEquals(names, shown);
 	}
 
 	private void note(DatabaseHelper db, String uri, String number) {
