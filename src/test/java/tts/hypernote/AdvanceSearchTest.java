@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.provider.CallLog;
 import android.view.View;
 import android.widget.Button;
@@ -13,7 +12,6 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -87,20 +85,14 @@ public class AdvanceSearchTest extends AppTestCase {
 
 	private static void press(Button field, int button) {
 		field.performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-		idle(100);
+		answer(button);
 	}
 
 	private void call(String number, int type, int seconds, int month, int day, int hour, int minute) {
 		Calendar c = Calendar.getInstance();
 		c.clear();
 		c.set(2020, month, day, hour, minute);
-		ContentValues v = new ContentValues();
-		v.put(CallLog.Calls.NUMBER, number);
-		v.put(CallLog.Calls.TYPE, type);
-		v.put(CallLog.Calls.DURATION, seconds);
-		v.put(CallLog.Calls.DATE, c.getTimeInMillis());
-		app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, v);
+		addCall(number, type, seconds, c.getTimeInMillis());
 	}
 
 	/** Filters the 2020 calls; pairs override the defaults, a null value drops the key. */

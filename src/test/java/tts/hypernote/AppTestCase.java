@@ -110,11 +110,15 @@ public abstract class AppTestCase {
 
 	/** Adds a call to the phone's call log, as the phone does when a call ends. */
 	protected void addCall(String number, int type, int durationSeconds) {
+		addCall(number, type, durationSeconds, System.currentTimeMillis());
+	}
+
+	protected void addCall(String number, int type, int durationSeconds, long date) {
 		ContentValues call = new ContentValues();
 		call.put(CallLog.Calls.NUMBER, number);
 		call.put(CallLog.Calls.TYPE, type);
 		call.put(CallLog.Calls.DURATION, durationSeconds);
-		call.put(CallLog.Calls.DATE, System.currentTimeMillis());
+		call.put(CallLog.Calls.DATE, date);
 		app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
 	}
 
