@@ -1,5 +1,6 @@
 package tts.hypernote;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
@@ -23,15 +25,21 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import device.PhoneProvider;
 import server.UpdateServer;
 import tts.hypernote.activities.HomeScreenActivity;
 import tts.hypernote.activities.SplashScreen;
+import tts.hypernote.dataModels.Note;
+import tts.hypernote.database.DatabaseHelper;
 import tts.hypernote.services.OverlayScreenManagementService;
+import tts.hypernote.theme.ThemeTextView;
 import tts.hypernote.utilities.WebLinks;
 
 /**
@@ -76,6 +84,14 @@ public abstract class AppTestCase {
 		clear("tts.hypernote.receivers.InCommingCallReceiver", "mobileNumber", null);
 		tts.hypernote.receivers.InCommingCallReceiver.calling_ph_nums.clear();
 		tts.hypernote.services.CallLogObsever.initialPos = 0;
+		tts.hypernote.services.CallLogObsever.notesLinkMap.clear();
+		tts.hypernote.services.CallLogObsever.recLinkMap.clear();
+		// ThemeTextView's colours and theme, unset as in a new process
+		for (Field f : ThemeTextView.class.getDeclaredFields()) {
+			if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+				clear(ThemeTextView.class.getName(), f.getName(), f.getName().matches("currentTheme|disableThemeColor") ? -1 : 0);
+			}
+		}
 	}
 
 	private static void clear(String className, String field, Object value) throws Exception {
@@ -120,6 +136,21 @@ public abstract class AppTestCase {
 		call.put(CallLog.Calls.DURATION, durationSeconds);
 		call.put(CallLog.Calls.DATE, date);
 		app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
+	}
+
+	/** Adds a recording of the given contact, with its audio file, as a recorded call leaves it. */
+	protected File record(String uri, String number, String tag) throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), "HyperNoteRecordings/Recordings/" + tag + ".amr");
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), new byte[8]);
+		Note n = new Note();
+		n.setTagName(tag);
+		n.setPath(f.getName());
+		n.setCreatedTime("2026121710000" + tag.length());
+		n.setContactURIId(uri);
+		n.setContactNumber(number);
+		assertTrue(new DatabaseHelper(app).insertRecord(n, number));
+		return f;
 	}
 
 	/** Runs the service start that the app asked for last, as the system would. */

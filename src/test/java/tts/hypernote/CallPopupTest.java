@@ -158,18 +158,25 @@ public class CallPopupTest extends AppTestCase {
 	public void customReminderMustLieInTheFuture() throws Exception {
 		startHome();
 		int link = note(ASHA, "Send the quote");
+		int other = note(ASHA, "Book the hall");
 		call(EXTRA_STATE_RINGING, ASHA);
+		ViewPager pager = (ViewPager) popup.findViewById(R.id.notes_view_pager);
+		pager.setCurrentItem(1);
+		assertEquals("Send the quote", OverlayScreenManagement.getInstance().mUpdateNoteText);
 		popup.findViewById(R.id.cow_add_reminder).performClick();
 		View picker = window(R.id.car_custom_time);
 		picker.findViewById(R.id.car_custom_time).performClick();
 		picker.findViewById(R.id.downHrs).performClick();
 		picker.findViewById(R.id.done).performClick();
+		idle(100);
 		assertEquals(app.getString(R.string.before_time), toast());
 		assertEquals(0, db.getNoteDetails(link).getReminderStatus());
+		assertEquals(1, pager.getCurrentItem());
 		picker.findViewById(R.id.upHrs).performClick();
 		picker.findViewById(R.id.upHrs).performClick();
 		picker.findViewById(R.id.done).performClick();
 		assertEquals(1, db.getNoteDetails(link).getReminderStatus());
+		assertEquals(0, db.getNoteDetails(other).getReminderStatus());
 		assertEquals(View.GONE, picker.getVisibility());
 	}
 

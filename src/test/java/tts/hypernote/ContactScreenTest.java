@@ -8,7 +8,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
-import android.os.Environment;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -66,17 +64,7 @@ public class ContactScreenTest extends AppTestCase {
 	}
 
 	private File record(Contact c, String tag) throws Exception {
-		File f = new File(Environment.getExternalStorageDirectory(), "HyperNoteRecordings/Recordings/" + tag + ".amr");
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), new byte[8]);
-		Note n = new Note();
-		n.setTagName(tag);
-		n.setPath(f.getName());
-		n.setCreatedTime("2026121710000" + tag.length());
-		n.setContactURIId(uri);
-		n.setContactNumber(c.getContactNumbers().get(0));
-		assertTrue(db.insertRecord(n, c.getContactNumbers().get(0)));
-		return f;
+		return record(uri, c.getContactNumbers().get(0), tag);
 	}
 
 	/** Home's tab, the contact's row: tapped, or its badge. Returns the contact screen's current list. */
@@ -132,7 +120,10 @@ public class ContactScreenTest extends AppTestCase {
 	}
 
 	private void menu(int id) {
-		Menu m = ((Toolbar) screen.findViewById(R.id.action_bar)).getMenu();
+		Toolbar bar = (Toolbar) screen.findViewById(R.id.action_bar);
+		bar.showOverflowMenu();
+		idle(100);
+		Menu m = bar.getMenu();
 		assertTrue(m.findItem(id).isVisible());
 		m.performIdentifierAction(id, 0);
 		idle(100);
@@ -333,6 +324,9 @@ public class ContactScreenTest extends AppTestCase {
 		Contact asha = prepare("Asha Rao");
 		File a = record(asha, "Rec a"), b = record(asha, "Rec bb");
 		ListView list = open(1, "Asha Rao", R.id.contact_list_record_layout);
+		menu(R.id.sort);
+		pick(1);
+		assertTrue(text(list.getChildAt(0)).contains("Rec bb"));
 		longPress(list, row(list, "Rec a"));
 		action(R.id.action_mode_menu_rename);
 		AlertDialog rename = dialog();

@@ -33,6 +33,8 @@ public class HomeListsTest extends AppTestCase {
 	@Test
 	public void contactsTabOpensCreateNoteForTappedContact() throws Exception {
 		home = startHome();
+		TextView name = (TextView) list(home, 1).getChildAt(0).findViewById(R.id.contact_name);
+		assertEquals(app.getColor(R.color.apptheme_color_blue), name.getCurrentTextColor());
 		tab(home, 1);
 		assertEquals("Asha Rao;Bilal Khan;Chitra Nair;Dev Mehta;Esha Iyer;", names(home, 1));
 		shadowOf(list(home, 1)).performItemClick(1);

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 
 import in.tts.tooltips.ToolTipView;
@@ -67,6 +68,10 @@ public class HomeTest extends AppTestCase {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
+	private static int color(View view, int id) {
+		return ((TextView) view.findViewById(id)).getCurrentTextColor();
+	}
+
 	private static AlertDialog dialog() {
 		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 	}
@@ -98,6 +103,8 @@ public class HomeTest extends AppTestCase {
 		assertEquals("1", text(list.getChildAt(0), R.id.recent_note_list_note_count));
 		assertEquals("Asha Rao", text(list.getChildAt(1), R.id.rn_contact_name));
 		assertEquals("send invoice", text(list.getChildAt(1), R.id.rn_recent_note));
+		assertEquals(app.getColor(R.color.apptheme_color_blue), color(list.getChildAt(1), R.id.rn_contact_name));
+		assertEquals(app.getColor(R.color.defaulttextcolor), color(list.getChildAt(1), R.id.rn_recent_note));
 		assertEquals("2", text(list.getChildAt(1), R.id.recent_note_list_note_count));
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Intent open = next();
@@ -140,8 +147,13 @@ public class HomeTest extends AppTestCase {
 	public void longPressDeleteNotesWithRecordingOnLeavesEmptyTabToContacts() throws Exception {
 		app.getSharedPreferences("HyperNote", 0).edit().putInt("recording_enable_status", 1).commit();
 		String asha = note("Asha Rao", "ring back", "20240101100000");
+		File audio = record(asha, "+91 98450 11111", "call");
 		HomeScreenActivity home = startHome();
 		ListView list = notes(home);
+		menu(list, 0, R.string.nDelRec);
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertFalse(audio.exists());
+		assertEquals(0, new DatabaseHelper(app).getRecordsCount(asha));
 		menu(list, 0, R.string.nDelRec);
 		assertEquals(app.getString(R.string.norec),
 				text(ShadowToast.getLatestToast().getView(), R.id.success_toast_message));

@@ -255,6 +255,11 @@ public class RecordingListFragment extends SelectedListFragment implements
     }
 
     @Override
+    public int getFragmentListviewCount() {
+        return mStaticContactSpecificRecordingsAdapter != null ? mStaticContactSpecificRecordingsAdapter.getCount() : 0;
+    }
+
+    @Override
     public void defaultSingleClick(int position) {
         // The file is looked for under HyperNoteRecordings/Recordings on external storage by the
         // record's stored path; a missing file shows a not-found dialog instead of starting a

@@ -13,7 +13,7 @@ import tts.hypernote.dataModels.RecordText;
 import tts.hypernote.database.DatabaseHelper;
 
 /**
- * Marks the notes/recordings of a contact as deleted in the database.
+ * Marks the notes/recordings of a contact as deleted in the database, and deletes the recordings' audio files.
  */
 public class AsynchTaskForNoteRecording extends
 		AsyncTask<String, String, List<Object>> {
@@ -99,6 +99,7 @@ public class AsynchTaskForNoteRecording extends
 							Environment.getExternalStorageDirectory()
 									+ "/HyperNoteRecordings/Recordings/"
 									+ recordObj.getPath());
+					file.delete();
 
 				}
 			}

@@ -1957,7 +1957,9 @@ public class OverlayScreenManagement implements ViewPagerCommunicator, View.OnCl
 
 			case R.id.done:
 				setReminderForNotes(mNotesLinkId);
-				updateViewPager("update");
+				if (reminderFlag) {
+					updateViewPager("update");
+				}
 				break;
 
 			case R.id.car_cancelReminderView:
