@@ -57,6 +57,7 @@ public class AdvanceSearchActivity extends SuperActivity implements TextWatcher,
      * written. Rename every use together or none of them.
      */
     private HashMap<String, String> adv_search_map = new HashMap<>(), date_time_map = new HashMap<>();
+    private HashMap<String, String> applied_date_time_map = new HashMap<>();
     private SimpleDateFormat formatter, convertedFormat, timeformatter, tFrm;
     private Calendar calendar;
     private EditText nameEt, numEt;
@@ -168,6 +169,7 @@ public class AdvanceSearchActivity extends SuperActivity implements TextWatcher,
         }
         if (getIntent().getSerializableExtra("date_time_map") != null) {
             date_time_map = (HashMap<String, String>) getIntent().getSerializableExtra("date_time_map");
+            applied_date_time_map.putAll(date_time_map);
         }
         // Only a screen opened with a previous search restores fields and may show the tooltip.
         if (!adv_search_map.isEmpty()) {
@@ -498,6 +500,8 @@ public class AdvanceSearchActivity extends SuperActivity implements TextWatcher,
                         // the last applied filter. An empty map means there was none, and the form
                         // is cleared and returned with no search.
                         if (!AdvanceSearchActivity.this.adv_search_map.isEmpty()) {
+                            AdvanceSearchActivity.this.date_time_map.clear();
+                            AdvanceSearchActivity.this.date_time_map.putAll(AdvanceSearchActivity.this.applied_date_time_map);
                             AdvanceSearchActivity.this.goBackToFragement(true, false);
                         } else {
                             AdvanceSearchActivity.this.doApadterChanges();
