@@ -65,8 +65,8 @@ public class CallRecordingTestActivity extends ActionBarActivity implements
 	 */
 	private String mDialNumber, mLastDialednumber, mTempFile;
 	/**
-	 * recordingStatus is only assigned by the radio clicks. If none happened since creation it is
-	 * still 0 when submit saves it.
+	 * recordingStatus starts as the saved status and is changed by the radio clicks, so submit
+	 * without a click keeps it in step with the saved feedback.
 	 */
 	private int listeningFeedbackOne, recordingStatus;
 	private PhoneNumberUtility pn = new PhoneNumberUtility();
@@ -339,6 +339,8 @@ public class CallRecordingTestActivity extends ActionBarActivity implements
 		// stays disabled until a voice option is picked.
 		listeningFeedbackOne = mSharedPreferences.getInt(
 				"listening_feedback", ConstantValues.OUT_OF_RANGE);
+		recordingStatus = mSharedPreferences.getInt("recording_status",
+				recordingStatus);
 
 		if (listeningFeedbackOne == ConstantValues.LISTENING_FEEDBACK_MY_VOICE_ONLY) {
 			mLFMyVoiceRadioButtonOne.setChecked(true);
