@@ -359,6 +359,12 @@ public class CreateNoteActivity extends SuperNoteActivity implements
 				{
 					if (mInsertMode == 1) {
 						mDBHelper.updateNote(mNote);
+						if (reminderFlag && intent.getIntExtra("contact_id", 0) > 0) {
+							mDBHelper.updateReminderStatus(intent.getIntExtra("contact_id", 0), 1);
+							mDBHelper.updateReminder(intent.getIntExtra("contact_id", 0), calendar);
+							Utilities.setReminderForNote(calendar, intent.getIntExtra("contact_id", 0));
+							reminderFlag = false;
+						}
 						redirectToPrevious();
 					} else if (mInsertMode == 0) {
 						// With more than one number, the insert waits until the user confirms
@@ -600,6 +606,7 @@ public class CreateNoteActivity extends SuperNoteActivity implements
 														.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 													mContext.startActivity(intentOfNotesAndRecordingsActivity);
 													CreateNoteActivity.this.finish();
+													dialog.dismiss();
 												} else {
 													final Intent intent = new Intent();
 													intent.putExtra("contactId",
