@@ -155,8 +155,8 @@ public class HomeScreenActivity extends SuperFragmentActivity implements TabHost
 		}
         checkForAppRate();
         checkForAppUpdate();
-        // Starts the notes section and ends the other two, whatever item the intent opened.
-        pageSelectedEvent(0);
+        // Starts the section of the page the pager shows and ends the other two.
+        pageSelectedEvent(mViewPager.getCurrentItem());
         showPopup(); //show what's new popup
 
     }
@@ -842,9 +842,10 @@ public class HomeScreenActivity extends SuperFragmentActivity implements TabHost
             // fails JSON parsing in onPostExecute and leaves latestVersion null. A null message
             // skips onPostExecute entirely.
             String responseMessage = "";
+            HttpClient httpclient = null;
 
             try {
-                HttpClient httpclient = new DefaultHttpClient();
+                httpclient = new DefaultHttpClient();
 
                 final HttpParams params = httpclient.getParams();
                 HttpConnectionParams.setConnectionTimeout(params, REGISTRATION_TIMEOUT);
@@ -877,6 +878,10 @@ public class HomeScreenActivity extends SuperFragmentActivity implements TabHost
             } catch (Exception e) {
                 Log.w("HTTP4:", e);
                 responseMessage = e.getMessage();
+            } finally {
+                if (httpclient != null) {
+                    httpclient.getConnectionManager().shutdown();
+                }
             }
             return responseMessage;
         }
