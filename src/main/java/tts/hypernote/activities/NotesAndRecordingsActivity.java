@@ -267,8 +267,8 @@ public class NotesAndRecordingsActivity extends SuperFragmentActivity
         // A "-1" contact has no stored numbers, so its own number is offered to SMS and add-contact.
         if (mNote.getContactURIId().equals("-1"))
             sNlist.add(mNote.getContactName());
-        // Starts the notes section and ends the others, since the pager opens on page 0.
-        pageSelectedEvent(0);
+        // Starts the section of the page the pager now shows and ends the others.
+        pageSelectedEvent(mViewPager.getCurrentItem());
     }
 
     @Override
@@ -698,7 +698,9 @@ public class NotesAndRecordingsActivity extends SuperFragmentActivity
                         // Converts the adapter position to a visible child index. For example,
                         // position 7 with the first visible row at 4 gives child 3. The result is
                         // null when that row is scrolled out of view.
-                        onShake(((NoteListFragment) fragments.get(0)).mNotesListView.getChildAt(indx - ((NoteListFragment) fragments.get(0)).mNotesListView.getFirstVisiblePosition()));
+                        View row = ((NoteListFragment) fragments.get(0)).mNotesListView.getChildAt(indx - ((NoteListFragment) fragments.get(0)).mNotesListView.getFirstVisiblePosition());
+                        if (row != null)
+                            onShake(row);
                     }
                 }
             }, 200);
@@ -1134,7 +1136,7 @@ public class NotesAndRecordingsActivity extends SuperFragmentActivity
         }
         // Index 1 is the recordings page only when the recording feature is enabled, since
         // otherwise call history sits there.
-        if (mRecordList.size() > 0 ) {
+        if (mRecordList.size() > 0 && mRecordingEnableStatus == ConstantValues.RECORDING_FEATURE_ENABLED) {
 			((RecordingListFragment) fragments.get(1)).updateLayout();
         }
 
