@@ -551,7 +551,8 @@ public class ShowNoteActivity extends SuperNoteActivity implements
 
 	public void hideSoftKeyBoard() {
 		InputMethodManager keyboard = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		keyboard.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
+		if (mEditText != null)
+			keyboard.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
 
 	}
 
