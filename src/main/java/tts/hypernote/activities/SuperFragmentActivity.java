@@ -175,7 +175,7 @@ public class SuperFragmentActivity extends ActionBarActivity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
 		// Rebuild the options menu on the first menu key press
-		if (mIsMenuFirstClick)
+		if (mIsMenuFirstClick && keyCode == KeyEvent.KEYCODE_MENU)
 		{
 			mIsMenuFirstClick = false;
 			switch(keyCode){
@@ -537,8 +537,8 @@ public class SuperFragmentActivity extends ActionBarActivity{
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 			keyboardFlag = false;
 		} else {
-			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+					| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		}
 		super.onResume();
 	}
