@@ -73,21 +73,24 @@ public class CallLogAdapterForOverlay extends BaseAdapter
 
 		CallLogBean callLogbean = callLog.get(position);
 
-		// Only types "1", "2" and "3" set an icon; any other type keeps the icon a recycled row
-		// last showed.
+		// Only types "1", "2" and "3" set an icon; any other type shows no icon.
 		if (callLogbean.getCallType().equals("1"))
 		{
 			icon.setIcon(mContext, holder.type, '\uE61A', R.color.icon_blue);
 
 		}
-		if (callLogbean.getCallType().equals("2"))
+		else if (callLogbean.getCallType().equals("2"))
 		{
 			icon.setIcon(mContext, holder.type, '\uE624', R.color.icon_green);
 
 		}
-		if (callLogbean.getCallType().equals("3"))
+		else if (callLogbean.getCallType().equals("3"))
 		{
 			icon.setIcon(mContext, holder.type, '\uE61C', R.color.icon_red);
+		}
+		else
+		{
+			holder.type.setText("");
 		}
 		// Shown as date and time joined by " | ".
 		holder.time.setText(callLogbean.getCallDate() + " | " + callLogbean.getTime());
