@@ -77,6 +77,13 @@ public class NotesViewPagerAdapter extends PagerAdapter{
 		// Returning null means no pager state is saved.
 		return null;
 	} 
+	/**
+	 *  override method getItemPosition()
+	 */
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
 	/*
 	 * Update NotesViewPager List
 	 */
