@@ -140,7 +140,7 @@ public class PhoneContactsAdapter extends BaseAdapter {
 		 * Checks search req is from number or not.If from number sets the
 		 * matched number in contact UI
 		 */
-		if (isNumberSearch) {
+		if (isNumberSearch && contact.getSearchString().contains(searchStringFilter)) {
 			// In number mode the search string holds several numbers joined by '~'. Every part
 			// containing the filter is written to contactNumber, so the last matching part is the
 			// one shown. Example: "12345~67890" with filter "4" shows "12345" with "4" in red.
@@ -366,20 +366,15 @@ public class PhoneContactsAdapter extends BaseAdapter {
 
 				@Override
 				public int compare(Contact lhs, Contact rhs) {
-					// Visibility values are View constants (VISIBLE is 0), so a visible note or
-					// recording layout on rhs makes lhs compare as greater. Contacts with visible
-					// counters move toward the top. Other pairs fall back to a case-sensitive name
-					// comparison.
-					if ((lhs.getRecordVisibility() >= 0)
-							&& (rhs.getRecordVisibility() <= 0)
-							|| (lhs.getNoteVisibility() >= 0)
-							&& (rhs.getNoteVisibility() <= 0)) {
-						return 1;
-					} else if ((lhs.getRecordVisibility() <= 0)
-							&& (rhs.getRecordVisibility() >= 0)
-							|| (lhs.getNoteVisibility() <= 0)
-							&& (rhs.getNoteVisibility() >= 0)) {
-						return -1;
+					// Visibility values are View constants (VISIBLE is 0). Contacts with a visible
+					// note or recording layout move toward the top. Pairs in the same group fall
+					// back to a case-sensitive name comparison.
+					int lhsKey = (lhs.getRecordVisibility() == View.VISIBLE
+							|| lhs.getNoteVisibility() == View.VISIBLE) ? 0 : 1;
+					int rhsKey = (rhs.getRecordVisibility() == View.VISIBLE
+							|| rhs.getNoteVisibility() == View.VISIBLE) ? 0 : 1;
+					if (lhsKey != rhsKey) {
+						return lhsKey - rhsKey;
 					}
 					return lhs.getContactName().compareTo(rhs.getContactName());
 				}
