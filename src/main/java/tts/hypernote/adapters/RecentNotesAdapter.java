@@ -106,6 +106,7 @@ public class RecentNotesAdapter extends BaseAdapter {
 		TextView noteImage, recordImage;
 		TextView notecount, recordCount;
 		RelativeLayout noteLayout, recordLayout;
+		boolean showImage;
 
 		public NoteViewHolder(View v) {
 			this.contactName = (TextView) v
@@ -168,6 +169,7 @@ public class RecentNotesAdapter extends BaseAdapter {
 				imgStatus = true;
 			}
 			viewHolder = new NoteViewHolder(convertView);
+			viewHolder.showImage = imgStatus;
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (NoteViewHolder) convertView.getTag();
@@ -189,6 +191,9 @@ public class RecentNotesAdapter extends BaseAdapter {
 			}
 		} else {
 			viewHolder.recentNote.setText(singleNote.getTagName());
+			viewHolder.recentNote.setPaintFlags(viewHolder.recentNote
+					.getPaintFlags()
+					& (~Paint.STRIKE_THRU_TEXT_FLAG));
 		}
 		viewHolder.createdTime.setText(singleNote.getFormatedCreatedTime());
 
@@ -307,7 +312,7 @@ public class RecentNotesAdapter extends BaseAdapter {
 
 		}
 
-		if (imgStatus) {
+		if (viewHolder.showImage) {
 			if (singleNote.getImageBitmapUrl() != null && !singleNote.getImageBitmapUrl().equals("")) {
 				lazyLoad.loadImage(singleNote.getImageBitmapUrl(),
 						viewHolder.contactImage);
