@@ -152,6 +152,11 @@ public class RecordingContactsAdapter extends BaseAdapter {
 						}
 					}
 
+				} else {
+					viewHolder.contactName
+							.setLayoutParams(new LinearLayout.LayoutParams(
+									LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+					viewHolder.contactNumber.setVisibility(View.GONE);
 				}
 
 			} else {
@@ -209,12 +214,13 @@ public class RecordingContactsAdapter extends BaseAdapter {
 
 	/**
 	 * A name match is checked first; only a contact matched through its search string sets number
-	 * mode. Number mode is cleared only by empty input.
+	 * mode. Number mode is worked out again on every call.
 	 */
 	public void filter(String charText) {
 		charText = charText.toLowerCase(Locale.getDefault());
 		mContactsList.clear();
 		if (charText.length() != 0) {
+			isNumberSearch = false;
 			for (Contact contact : mSearchArraylist) {
 				if (contact.getContactName()
 						.toLowerCase(Locale.getDefault()).contains(charText)) {
