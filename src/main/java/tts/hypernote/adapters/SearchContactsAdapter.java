@@ -76,6 +76,10 @@ public class SearchContactsAdapter extends BaseAdapter implements Filterable {
 		// In number mode every number containing the filter is highlighted in turn. When several
 		// match, the last one wins because each pass overwrites contactNumber.
 		if(isNumberSearch){
+			holder.contactName.setLayoutParams(new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
+			holder.contactName.setPadding(10, 10, 10, 10);
+			holder.contactNumber.setVisibility(View.GONE);
 			
 			if (contact.getSearchString().contains(searchStringFilter)) {
 				// the search string holds the contact's numbers separated by '~'
@@ -140,22 +144,22 @@ public class SearchContactsAdapter extends BaseAdapter implements Filterable {
 
 				if (constraint != null) {
 					constraint = constraint.toString().toLowerCase(Locale.getDefault());
-					// getCount and getView read this same list, so it is emptied and refilled
-					// rather than replaced.
-					mContactsList.clear();
+					// getCount and getView read mContactsList on the UI thread, so matches are
+					// collected here and copied into it in publishResults.
+					ArrayList<Contact> filteredList = new ArrayList<Contact>();
 					
 					if (constraint.length() != 0) {
 						for (Contact contact : mSearchArraylist) {
 							if (contact.getContactName().toLowerCase(Locale.getDefault())
 									.contains(constraint)) {
-								mContactsList.add(contact);
+								filteredList.add(contact);
 								// One flag covers the whole list, and the contact matched last
 								// decides it. Names matching first, then a number match, ends in
 								// number mode.
 								isNumberSearch = false;
 							}
 							else if (contact.getSearchString().toLowerCase(Locale.getDefault()).contains(constraint)) {
-								mContactsList.add(contact);
+								filteredList.add(contact);
 								isNumberSearch = true;
 							}
 						}
@@ -163,11 +167,10 @@ public class SearchContactsAdapter extends BaseAdapter implements Filterable {
 						// Phone-like input adds an "Unknown" row at the top and forces number
 						// mode.
 						if (isValidPhoneNumber(constraint)) {
-						addUnknown(constraint.toString());
 						isNumberSearch = true;
 						}
 					} else {
-						mContactsList.addAll(mSearchArraylist);
+						filteredList.addAll(mSearchArraylist);
 						searchStringFilter = "";
 						isNumberSearch = false;
 					}
@@ -175,18 +178,24 @@ public class SearchContactsAdapter extends BaseAdapter implements Filterable {
 					
 					
 
-					filterResults.values = mContactsList;
-					filterResults.count = mContactsList.size();
+					filterResults.values = filteredList;
+					filterResults.count = filteredList.size();
 
 				}
 				return filterResults;
 			}
 
+			@SuppressWarnings("unchecked")
 			@Override
 			protected void publishResults(CharSequence contraint,
 					FilterResults results) {
-				// A null constraint yields count 0, so no refresh follows it.
-				if (results != null && results.count > 0) {
+				// A null constraint yields no values, so the shown list is left as it is.
+				if (results != null && results.values != null) {
+					mContactsList.clear();
+					mContactsList.addAll((ArrayList<Contact>) results.values);
+					if (isValidPhoneNumber(contraint)) {
+						addUnknown(contraint.toString().toLowerCase(Locale.getDefault()));
+					}
 					notifyDataSetChanged();
 				}
 			}
