@@ -99,11 +99,21 @@ public class GetNotesForViewPager extends AsyncTask<Void, Void, List<NoteText>>{
 	}
 	/**
 	 * Needs the adapter that onPostExecute creates only when notes were found. Reruns the
-	 * loading-state UI without restoring it.
+	 * loading-state UI and restores it once the pager is updated.
 	 */
 	public void updateview(List<NoteText> result){
 		onPreExecute();
 		mNotesViewPagerAdapter.updatePagerView(result);
+		mOverlayScreenManagement.noteLabelLayout.setClickable(true);
+		mOverlayScreenManagement.mEditNoteImage.setClickable(true);
+		mOverlayScreenManagement.mDeleteNoteImage.setClickable(true);
+		mOverlayScreenManagement.mLeftArrowImage.setClickable(true);
+		mOverlayScreenManagement.mRightArrowImage.setClickable(true);
+		mOverlayScreenManagement.mProgressbarRelativeLayout.setVisibility(View.GONE);
+		mOverlayScreenManagement.mModificationLayout.setVisibility(View.VISIBLE);
+		if (result.size() > 0) {
+			mOverlayScreenManagement.notesViewPager.setVisibility(View.VISIBLE);
+		}
 		
 	}
 	
