@@ -18,6 +18,7 @@ public class ContactDetailsSingleton {
 	private Map<String, Contact> contactDetailsMap = new HashMap<String, Contact>();
 	private Map<String, String> contactNumbersMap = new HashMap<String, String>();
 	private AtomicInteger version = new AtomicInteger(0);
+	private final Object mapsLock = new Object();
 
 	private ContactDetailsSingleton() {
 
@@ -41,12 +42,12 @@ public class ContactDetailsSingleton {
 	private void fetchData() {
 		DatabaseHelper mDBHelper;
 		mDBHelper = new DatabaseHelper(CustomApplication.getAppContext());
-		synchronized (contactDetailsMap) {
+		synchronized (mapsLock) {
 			contactDetailsMap.clear();
 			contactDetailsMap = mDBHelper.getAllContacts();
 		}
 
-		synchronized (contactNumbersMap) {
+		synchronized (mapsLock) {
 			contactNumbersMap.clear();
 			contactNumbersMap = mDBHelper.getContactNumbersMap();
 		}
@@ -58,7 +59,7 @@ public class ContactDetailsSingleton {
 	public Contact getContactDetail(String phoneBookID) {
 
 		Contact c;
-		synchronized (contactDetailsMap) {
+		synchronized (mapsLock) {
 			c = contactDetailsMap.get(phoneBookID);
 		}
 
@@ -68,7 +69,7 @@ public class ContactDetailsSingleton {
 	public ArrayList<Contact> getAllContacts() {
 
 		ArrayList<Contact> list;
-		synchronized (contactDetailsMap) {
+		synchronized (mapsLock) {
 			// Returns a copy in HashMap order, which is unspecified. Changing it does not touch
 			// the cache.
 			list = new ArrayList<Contact>(contactDetailsMap.values());
@@ -80,7 +81,7 @@ public class ContactDetailsSingleton {
 	public String getPhoneBookID(String pNumber) {
 
 		String pid;
-		synchronized (contactNumbersMap) {
+		synchronized (mapsLock) {
 			pid = contactNumbersMap.get(pNumber);
 		}
 		return pid;
