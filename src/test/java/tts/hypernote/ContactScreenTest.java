@@ -8,6 +8,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -26,11 +27,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import tts.hypernote.activities.CreateNoteActivity;
 import tts.hypernote.activities.HomeScreenActivity;
 import tts.hypernote.activities.NotesAndRecordingsActivity;
 import tts.hypernote.activities.ShowNoteActivity;
+import tts.hypernote.dataModels.CallLogBean;
 import tts.hypernote.dataModels.Contact;
 import tts.hypernote.dataModels.ContactDetailsSingleton;
 import tts.hypernote.dataModels.Note;
@@ -183,7 +186,13 @@ public class ContactScreenTest extends AppTestCase {
 	@Test
 	public void recordingsTab() throws Exception {
 		app.getSharedPreferences("HyperNote", 0).edit().putInt("recording_enable_status", ConstantValues.RECORDING_FEATURE_ENABLED).commit();
-		File file = record(prepare("Asha Rao"), "Rec a");
+		Contact asha = prepare("Asha Rao");
+		note(asha, "asked for invoice", "FromCallScreen");
+		runStartedService();
+		File file = record(asha, "Rec a");
+		addCall("+919845011111", CallLog.Calls.INCOMING_TYPE, 30);
+		idle(0);
+		assertEquals("2", db.getAllCallLogs(0, 2).get(0).getIsNoteAdded());
 		ListView list = open(1, "Asha Rao", R.id.contact_list_record_layout);
 		assertEquals("1", bar(R.id.action_bar_view_recording_count));
 		click(list, "Rec a", 0);
@@ -197,6 +206,10 @@ public class ContactScreenTest extends AppTestCase {
 		assertFalse(file.exists());
 		assertEquals(0, db.getRecordsCount(uri));
 		assertEquals("\u2014", bar(R.id.action_bar_view_recording_count));
+		// the call of the recording loses its mark, the call of the note with the same id keeps it
+		List<CallLogBean> calls = db.getAllCallLogs(0, 2);
+		assertEquals("0", calls.get(0).getIsNoteAdded());
+		assertEquals("1", calls.get(1).getIsNoteAdded());
 	}
 
 	@Test

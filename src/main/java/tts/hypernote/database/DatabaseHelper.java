@@ -635,7 +635,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                 // cursor over the call logs table for the call's date and time
                 Cursor cur = db.rawQuery("select * from call_logs where android_database_id = ?  ", new String[]{String.valueOf(call_log_id)});
-
+                try {
                 if (cur.moveToFirst()) {
                     String fDate = odf.format(sdf.parse(cur.getString(cur.getColumnIndex(KEY_CALL_LOG_CALL_DATE))));
 
@@ -647,6 +647,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     // The result is the readable date, then " | ", then the 12-hour time, for
                     // example "Fri, 21 Oct | 11:24 PM" when the call was in the current year.
                     call_date = fDate + " | " + otf.format(stf.parse(cur.getString(cur.getColumnIndex(KEY_CALL_LOG_TIME))));
+                }
+                } finally {
+                    cur.close();
                 }
 
             }
@@ -672,8 +675,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         try {
 
-            // Only the first link row for the note id is used.
-            cursor = db.rawQuery("select * from call_log_notes_recordings where call_log_note_rec_link_id = ?  ", new String[]{String.valueOf(note_id)});
+            // Only the first link row for the note id and type is used.
+            cursor = db.rawQuery("select * from call_log_notes_recordings where call_log_note_rec_link_id = ? and call_log_entry_type = ? ", new String[]{String.valueOf(note_id), String.valueOf(type)});
             if (cursor.moveToFirst()) {
                 a_id = cursor.getString(cursor.getColumnIndex(KEY_CALL_LOG_NOTES_REC_CLLINK_ID));
             }
@@ -1235,7 +1238,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if(via.equals("CallLogObserver")) {
 
 			 if (CallLogObsever.notesLinkMap.containsKey(number)) {			 
-				 linkNoteTable(aId, number);
+				 linkNoteTable(aId, number, db);
 				 
 			 }
 			//linking all pending notes
@@ -1259,7 +1262,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					} catch (Exception e) {
 
 					}
-					linkNoteTable(android_call_id, key);
+					linkNoteTable(android_call_id, key, db);
 					((CustomApplication) CustomApplication.getAppContext())
 							.getCallChangesObserver().callForChanges(
 									"UpdateNoteFlag-" + android_call_id);
@@ -1316,7 +1319,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				} catch (Exception e) {
 
 				}
-				linkRecordingTable(android_call_id, key);
+				linkRecordingTable(android_call_id, key, db);
 				((CustomApplication) CustomApplication.getAppContext())
 						.getCallChangesObserver().callForChanges(
 								"UpdateRecFlag-" + android_call_id);
@@ -1374,6 +1377,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		CallLogObsever.notesLinkMap.remove(number);
 
+	}
+
+	private void linkNoteTable(int aId, String number, SQLiteDatabase db) {
+		String noteIdString = CallLogObsever.notesLinkMap.get(number);
+
+		if (noteIdString.contains(",")) {
+			for (String element : noteIdString.split(",")) {
+				insertCallNoteTable(aId, element.trim(), "N", db);
+			}
+		} else {
+			insertCallNoteTable(aId, noteIdString, "N", db);
+		}
+		CallLogObsever.notesLinkMap.remove(number);
 	}
 
 	public void linkRecordingTable(int aId, String number) {
@@ -2760,17 +2776,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		// Both COUNT(*) queries always return exactly one row. Their moveToFirst checks only guard
 		// the reads.
+		char result = '0';
 		if (noteContactsCursor.moveToFirst()) {
 			if (recordingcontactsCursor.moveToFirst()) {
 				// 'B' must be tested first, because the 'N' and 'R' tests below would each also
 				// pass when both counts are positive.
 				if (noteContactsCursor.getInt(noteContactsCursor.getColumnIndex("count")) > 0 
 						&& recordingcontactsCursor.getInt(recordingcontactsCursor.getColumnIndex("count")) > 0) {
-					return 'B';
+					result = 'B';
 				} else if (noteContactsCursor.getInt(noteContactsCursor.getColumnIndex("count")) > 0) {
-					return 'N';
+					result = 'N';
 				} else if (recordingcontactsCursor.getInt(recordingcontactsCursor.getColumnIndex("count")) > 0) {
-					return 'R';
+					result = 'R';
 				}
 			}
 		}
@@ -2782,8 +2799,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// Closing connection
 		db.close();
 
-		// Reached when both counts are zero.
-		return '0';
+		// Stays '0' when both counts are zero.
+		return result;
 	}
 
 	/**
@@ -4267,7 +4284,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				}while(cur_sql.moveToNext());
 				}
 				cur_sql.close();
-				 itr2 = number_list.iterator();
+				 itr2 = (number_list != null ? number_list : new ArrayList<String>()).iterator();
 				while (itr2.hasNext()) {
 				String fullphoneNumber = itr2.next();
 				String phoneNumber = PhoneNumberFormatter.getFormattedPhoneNumber(fullphoneNumber);
