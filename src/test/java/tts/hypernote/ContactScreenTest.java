@@ -233,9 +233,15 @@ public class ContactScreenTest extends AppTestCase {
 		Intent call = next();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:+919845011111", call.getDataString());
+		// a call deleted while a search is on stays away when the search is cleared
+		action(R.id.action_search);
+		TextView search = (TextView) screen.findViewById(R.id.search_input);
+		search.setText("98450");
 		longPress(calls, calls.getChildAt(1));
 		pick(2);
 		answer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(1, calls.getCount());
+		search.setText("");
 		assertEquals(1, calls.getCount());
 		assertEquals(1, db.getFullDetails(db.getContactUniqueNumbers(uri)).size());
 	}

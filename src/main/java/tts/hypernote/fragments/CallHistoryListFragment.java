@@ -232,7 +232,7 @@ public class CallHistoryListFragment extends HyperNoteListFrament implements
 					cb.setIsNoteAdded("0");
 				}
 			}
-			if (adapter != null && call_list_history != null) {
+			if (call_list_history != null && call_list_history.getAdapter() != null) {
 				((CallHistoryAdapter) call_list_history.getAdapter())
 						.notifyDataSetChanged();
 			}
@@ -528,7 +528,10 @@ public class CallHistoryListFragment extends HyperNoteListFrament implements
 				.getFormattedPhoneNo();
 
 		db.deleteCallLog(adbId);
-		callHistoryData.remove(selectedPosition);
+		CallLogBean removed = callHistoryData.remove(selectedPosition);
+		if (adapter != null && adapter.searchCallhistorylist != null) {
+			adapter.searchCallhistorylist.remove(removed);
+		}
 		Utilities.showToast(R.string.calllogDelete);
 		// Other observers receive "DecrementCallCount-<adbId>-<number>".
 		notifyAdapterChange();
@@ -640,12 +643,12 @@ public class CallHistoryListFragment extends HyperNoteListFrament implements
 			if (index >= 0) {
 				cb = callHistoryData.get(index);
 			}
+			// A number with a linked recording becomes "3". Otherwise a row with a recording ("2")
+			// gains a note and becomes "3"; any other value becomes "1". An unknown id only
+			// changes the probe bean.
 			if (CallLogObsever.recLinkMap.containsKey(cb.getFormattedPhoneNo())) {
 				cb.setIsNoteAdded("3");
-			}
-			// A row with a recording ("2") gains a note and becomes "3"; any other value becomes
-			// "1". An unknown id only changes the probe bean.
-			if (cb.getIsNoteAdded().equals("2")) {
+			} else if (cb.getIsNoteAdded().equals("2")) {
 				cb.setIsNoteAdded("3");
 			} else {
 				cb.setIsNoteAdded("1");
@@ -723,6 +726,7 @@ public class CallHistoryListFragment extends HyperNoteListFrament implements
 			if (logObj.getSimId().equals("One Sim")) {
 				holder.simImage.setVisibility(View.GONE);
 			} else {
+				holder.simImage.setVisibility(View.VISIBLE);
 				if (logObj.getSimId().equals("0") || logObj.getSimId().equals("3")) {
 					font.setIcon(context, holder.simImage, '\ue634', R.color.icon_sim1);
 				} else {
@@ -1020,11 +1024,15 @@ public class CallHistoryListFragment extends HyperNoteListFrament implements
 			TextView lineTwoView = (TextView) view.findViewById(android.R.id.text2);
 
 			Note note = data.get(pos);
-			// Notes and recordings are numbered separately, in the order getView is called.
-			// Drawing position 0 restarts both counters.
-			if (pos == 0) {
-				n = 1;
-				r = 1;
+			// Notes and recordings are numbered separately, by their position in the list.
+			n = 1;
+			r = 1;
+			for (int i = 0; i < pos; i++) {
+				if (data.get(i).getType() == 'N') {
+					n++;
+				} else {
+					r++;
+				}
 			}
 			if (note.getType() == 'N') {
 				lineOneView.setText("Note #" + n);
