@@ -112,6 +112,7 @@ public class HomeListsTest extends AppTestCase {
 
 	@Test
 	public void clearAllCallLogsAfterConfirmation() throws Exception {
+		app.getSharedPreferences("HyperNote", 0).edit().putInt("call_group_type", 1).commit();
 		home = startHome();
 		tab(home, 2);
 		menu(home, home.clear_call_logs);
@@ -121,6 +122,11 @@ public class HomeListsTest extends AppTestCase {
 		assertEquals(0, new DatabaseHelper(app).getCallLogTableCount());
 		assertEquals(0, list(home, 2).getAdapter().getCount());
 		assertEquals(app.getString(R.string.allLogsdelete), toast());
+		// a call after the clear is listed, in consecutive grouping too
+		runStartedService();
+		addCall("+919812300000", CallLog.Calls.OUTGOING_TYPE, 30);
+		idle(0);
+		assertEquals(1, list(home, 2).getAdapter().getCount());
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -147,7 +148,8 @@ public class CallLogListFragment extends HyperNoteListFrament implements
 		
 		
 		mEditor = mSharedPreferences.edit();
-		clDb = new DatabaseHelper(context);
+		if (clDb == null)
+			clDb = new DatabaseHelper(context);
 		callLogList = new ArrayList<CallLogBean>();
 		callLogList2 = new ArrayList<CallLogBean>();
 		inflator = LayoutInflater.from(context);
@@ -475,11 +477,11 @@ public class CallLogListFragment extends HyperNoteListFrament implements
 			clAdapter = new CallLogAdapter("");
 			call_list.setAdapter(clAdapter);
 		}
-		// Only an empty keyword gives the "no call logs" text with the call icon. Any other state
-		// shows "no match found".
+		// Only an empty or absent keyword gives the "no call logs" text with the call icon. Any
+		// other state shows "no match found".
 		if (clAdapter.getCount() <= 0 && callLogList.size() <= 0) {
 			call_list.setVisibility(View.GONE);
-			if (text != null && text.length() == 0) {
+			if (text == null || text.length() == 0) {
 				no_logs.setText(getResources().getString(R.string.no_call_logs));	
 				callIcon.setVisibility(View.VISIBLE);	
 				no_log_msg.setVisibility(View.VISIBLE);	
@@ -747,8 +749,8 @@ public class CallLogListFragment extends HyperNoteListFrament implements
 	}
 
 	/**
-	 * Same id parsing as the other flag handlers. A row that had only a recording ("2") ends as
-	 * "3", and every other value ends as "1".
+	 * Same id parsing as the other flag handlers. A row with a recording ("2", "3" or a recording
+	 * link) ends as "3", and every other value ends as "1".
 	 */
 	private void updateNotesRecFlag(String data) {
 
@@ -766,7 +768,7 @@ public class CallLogListFragment extends HyperNoteListFrament implements
 			{
 				cb.setIsNoteAdded("3");
 			}
-			if(cb.getIsNoteAdded().equals("2"))
+			else if(cb.getIsNoteAdded().equals("2"))
 				cb.setIsNoteAdded("3");
 			else
 				cb.setIsNoteAdded("1");
@@ -1122,9 +1124,8 @@ public class CallLogListFragment extends HyperNoteListFrament implements
 
 			List<CallLogBean> tempList = clDb.getAllCallLogs(this.i,
 					call_group_by);
-			// Runs off the main thread, so callLogList2 is filled before onPostExecute swaps in
-			// the shown list.
-			callLogList2.addAll(tempList);
+			// Runs off the main thread; callLogList2 is filled in onPostExecute on the main
+			// thread.
 			return tempList;
 		}
 
@@ -1140,12 +1141,15 @@ public class CallLogListFragment extends HyperNoteListFrament implements
 				callIcon.setVisibility(View.GONE);
 				if (result.size() > 0 && result != null) {
 					if (this.i > 0) {
+						callLogList2.addAll(result);
 						callLogList.addAll(result);
 						((CallLogAdapter) call_list.getAdapter())
 								.notifyDataSetChanged();
 					} else {
 						// The shown list becomes the result list itself. The new "First" adapter
 						// may then start loading the next page.
+						callLogList2.clear();
+						callLogList2.addAll(result);
 						callLogList = result;
 						clAdapter = new CallLogAdapter("First");
 						call_list.setAdapter(clAdapter);
@@ -1390,6 +1394,7 @@ public class CallLogListFragment extends HyperNoteListFrament implements
 		Bitmap bitmap = null;
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		Drawable drawable;
+		boolean recycleSource = true;
 		// The photo comes from the contact's image URI, falling back to the launcher icon. Without
 		// a photo, unknown numbers get a fixed glyph and known contacts the first letter of their
 		// name, with '#' when there is none.
@@ -1399,11 +1404,20 @@ public class CallLogListFragment extends HyperNoteListFrament implements
 				InputStream inputStream = context.getContentResolver()
 						.openInputStream(
 								Uri.parse(callBean.getImgBitmapUrl()));
-				drawable = Drawable.createFromStream(inputStream, callBean
-						.getImgBitmapUrl().toString());
+				try {
+					drawable = Drawable.createFromStream(inputStream, callBean
+							.getImgBitmapUrl().toString());
+				} finally {
+					try {
+						if (inputStream != null)
+							inputStream.close();
+					} catch (IOException e) {
+					}
+				}
 			} catch (FileNotFoundException e) {
 				drawable = getResources().getDrawable(
 						R.drawable.ic_launcher);
+				recycleSource = false;
 			}
 			bitmap = ((BitmapDrawable) drawable).getBitmap();
 		} else if (callBean.getPhonebook_id().contains(
@@ -1422,12 +1436,13 @@ public class CallLogListFragment extends HyperNoteListFrament implements
 		}
 
 		
-		contextMenuDrawable = new BitmapDrawable(getResources(),
-				Bitmap.createScaledBitmap(bitmap,
-						Utilities.getPixelValue(32),
-						Utilities.getPixelValue(32), false));
-		// Only the 32-dp scaled copy is kept for the dialog icon.
-		bitmap.recycle();
+		Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap,
+				Utilities.getPixelValue(32),
+				Utilities.getPixelValue(32), false);
+		contextMenuDrawable = new BitmapDrawable(getResources(), scaledBitmap);
+		// Only the 32-dp scaled copy is kept for the dialog icon; a shared source is left intact.
+		if (recycleSource && scaledBitmap != bitmap)
+			bitmap.recycle();
 		builder.setIcon(contextMenuDrawable);
 		if (callBean.getPhonebook_id().contains(
 				"unknown")) {
@@ -1675,19 +1690,19 @@ public class CallLogListFragment extends HyperNoteListFrament implements
 			}
 
 		} else if (call_group_by == 1) {
-			// Grouping 1 merges only with the top row, so this needs both lists to be non-empty.
+			// Grouping 1 merges only with the top row; an empty list simply gets the new row.
 			// Rows match when number, call type and SIM are all equal, e.g. "num~~type~~sim". Two
 			// back-to-back calls of the same type from one number on one SIM become a single row
 			// with count 2.
-			CallLogBean oldBean = callLogList.get(0);
-			CallLogBean oldBean_2 = callLogList2.get(0);
+			CallLogBean oldBean = callLogList.isEmpty() ? null : callLogList.get(0);
+			CallLogBean oldBean_2 = callLogList2.isEmpty() ? null : callLogList2.get(0);
 			String new_key = callLogBean.getFormattedPhoneNo()
 					+ "~~" + callLogBean.getCallType() + "~~"
 					+  callLogBean.getSimId();
-			String last_key = oldBean.getFormattedPhoneNo()
+			String last_key = oldBean == null ? null : oldBean.getFormattedPhoneNo()
 					+ "~~" + oldBean.getCallType() + "~~"
 					+  oldBean.getSimId();
-			String last_key_2 = oldBean_2.getFormattedPhoneNo()
+			String last_key_2 = oldBean_2 == null ? null : oldBean_2.getFormattedPhoneNo()
 					+ "~~" + oldBean_2.getCallType() + "~~"
 					+  oldBean_2.getSimId();
 			if (last_key != null && last_key.equalsIgnoreCase(new_key)) {
