@@ -542,11 +542,9 @@ public class NoteListFragment extends SelectedListFragment implements AbsListVie
 		 }
 		@Override
 		 protected List<NoteText> doInBackground(Void... voids) {
-			 // The shared list is refilled in place on the worker thread, and the same list is
-			 // returned to onPostExecute.
-			 mNotesList.clear();
-			 mNotesList.addAll(mDBHelper.getContactSpecificNotes(mContactURIId, "inside"));
-			 return mNotesList; 
+			 // The notes are read on the worker thread and handed to onPostExecute, which refills
+			 // the shared list on the UI thread.
+			 return mDBHelper.getContactSpecificNotes(mContactURIId, "inside"); 
 			 }
 		 
 		 @SuppressWarnings("static-access")
@@ -554,6 +552,9 @@ public class NoteListFragment extends SelectedListFragment implements AbsListVie
 		 protected void onPostExecute(List<NoteText> result) { 
 			 // UI changes are skipped for a cancelled task, such as one cancelled in onDetach.
 			 if(!isCancelled()){
+			 mNotesList.clear();
+			 mNotesList.addAll(result);
+			 mStaticContactSpecificNotesAdapter.notifyDataSetChanged();
 			 mLinearLayout.setVisibility(View.GONE);
 			 mNotesListView.setVisibility(View.VISIBLE);
 
