@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -349,8 +350,10 @@ public class PhoneCantactsListFragment extends HyperNoteListFrament implements A
 						nr.setRecordingCount(note.getRecordCount());
 					} else 	{
 						NotesAndRecordingsCount nr = new NotesAndRecordingsCount();
+						nr.setType(note.getNotesCount() > 0 && note.getRecordCount() > 0 ? 'B' : (note.getRecordCount() > 0 ? 'R' : 'N'));
 						nr.setNotesCount(note.getNotesCount());
 						nr.setRecordingCount(note.getRecordCount());
+						mExistingContactURIIDs.put(note.getContactURIId(), nr);
 					}
 					if (mContactsAdapter != null) {
 						mContactsAdapter.addSearchList(contactTmp);
@@ -529,6 +532,7 @@ public class PhoneCantactsListFragment extends HyperNoteListFrament implements A
 		};
 		Contact contact = mContactsList.get(selectedPosition);
 		Bitmap bitmap;
+		boolean ownBitmap = false;
 		// A contact without a photo gets a letter avatar coloured by name. If the name is null or
 		// empty, charAt throws and '#' is kept.
 		if(contact.getImageBitmapUrl() == null || contact.getImageBitmapUrl().equals("")) {
@@ -545,15 +549,27 @@ public class PhoneCantactsListFragment extends HyperNoteListFrament implements A
 			Drawable drawable;
 			try {
 				InputStream inputStream = mContext.getContentResolver().openInputStream(Uri.parse(contact.getImageBitmapUrl()));
-				drawable = Drawable.createFromStream(inputStream, contact.getImageBitmapUrl().toString());
+				try {
+					drawable = Drawable.createFromStream(inputStream, contact.getImageBitmapUrl().toString());
+				} finally {
+					if (inputStream != null) {
+						try {
+							inputStream.close();
+						} catch (IOException e) {
+						}
+					}
+				}
+				ownBitmap = true;
 			} catch (FileNotFoundException e) {
 				drawable = getResources().getDrawable(R.drawable.ic_launcher);
 			}
 			bitmap = ((BitmapDrawable) drawable).getBitmap();
 		}
 		// The dialog icon is scaled to a 32 unit square converted by Utilities.getPixelValue.
-		contextMenuDrawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap, Utilities.getPixelValue(32), Utilities.getPixelValue(32), false));
-		bitmap.recycle();
+		Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, Utilities.getPixelValue(32), Utilities.getPixelValue(32), false);
+		contextMenuDrawable = new BitmapDrawable(getResources(), scaledBitmap);
+		if (ownBitmap && scaledBitmap != bitmap)
+			bitmap.recycle();
 		builder.setIcon(contextMenuDrawable);
 		builder.setTitle(contact.getContactName());
 		builder.setItems(itemsForConteact,clicklistener).show();
@@ -664,9 +680,9 @@ public class PhoneCantactsListFragment extends HyperNoteListFrament implements A
 	@Override
 	public void run() {
 		// getChildAt counts from the first visible row. For example, index 12 with first visible
-		// 10 gives child 2. Only a positive offset is shaken.
+		// 10 gives child 2. Only a non-negative offset is shaken.
 		int tmp = index - mContactsListView.getFirstVisiblePosition();
-		if (tmp > 0) {
+		if (tmp >= 0) {
 			onShake(mContactsListView.getChildAt(tmp));
 		}
 		isAnimated = true;
