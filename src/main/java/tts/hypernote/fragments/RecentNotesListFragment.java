@@ -29,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -752,6 +753,7 @@ public class RecentNotesListFragment extends HyperNoteListFrament implements Ada
         };
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         Bitmap contextMenuContactImage;
+        boolean sharedSource = false;
         // The menu icon comes from the contact photo when there is one, from a glyph for unknown
         // contacts, and otherwise from the first letter of the name.
         if (mNote.getImageBitmapUrl() != null && !mNote.getImageBitmapUrl().equals("")) {
@@ -759,9 +761,11 @@ public class RecentNotesListFragment extends HyperNoteListFrament implements Ada
             try {
                 InputStream is = mContext.getContentResolver().openInputStream(Uri.parse(mNote.getImageBitmapUrl()));
                 d = Drawable.createFromStream(is, mNote.getImageBitmapUrl().toString());
+                try { is.close(); } catch (IOException closeException) { closeException.printStackTrace(); }
             } catch (FileNotFoundException e) {
                 // A photo URI that cannot be opened falls back to the launcher icon.
                 d = getResources().getDrawable(R.drawable.ic_launcher);
+                sharedSource = true;
             }
             contextMenuContactImage = ((BitmapDrawable)d).getBitmap();
         } else if (mNote.getPhonebookId().contains("unknown")) {
@@ -779,8 +783,11 @@ public class RecentNotesListFragment extends HyperNoteListFrament implements Ada
             contextMenuContactImage = ((BitmapDrawable) (nameFontIcon.getDrawableForContextMenuContact(c, ColorCodeByName.getColoreByName(mNote.getContactName())))).getBitmap();
         }
         // The icon is scaled to Utilities.getPixelValue(32) on each side.
-        contextMenuDrawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(contextMenuContactImage, Utilities.getPixelValue(32), Utilities.getPixelValue(32), false));
-        contextMenuContactImage.recycle();
+        Bitmap scaledContactImage = Bitmap.createScaledBitmap(contextMenuContactImage, Utilities.getPixelValue(32), Utilities.getPixelValue(32), false);
+        contextMenuDrawable = new BitmapDrawable(getResources(), scaledContactImage);
+        if (!sharedSource && scaledContactImage != contextMenuContactImage) {
+            contextMenuContactImage.recycle();
+        }
         builder.setIcon(contextMenuDrawable);
         builder.setTitle(mNote.getContactName());
         builder.setCancelable(true);
@@ -1122,17 +1129,17 @@ public class RecentNotesListFragment extends HyperNoteListFrament implements Ada
         @Override
         protected List<Note> doInBackground(Void... nulls) {
             mRecentItems = mDBHelper.getAllNotes();
-            mNotesList.clear();
-            // The list is refilled in the map's order, and the same list instance is returned as
-            // the result.
-            mNotesList.addAll(mRecentItems.values());
-            mStaticNotesCount = mNotesList.size();
-            return mNotesList;
+            // A new list in the map's order is returned; mNotesList is refilled from it on the UI
+            // thread.
+            return new ArrayList<Note>(mRecentItems.values());
         }
 
         @Override
         protected void onPostExecute(List<Note> result) {
             if(!isCancelled()){
+                mNotesList.clear();
+                mNotesList.addAll(result);
+                mStaticNotesCount = mNotesList.size();
                 mLinearLayout.setVisibility(View.GONE);
                 mNotesListView.setVisibility(View.VISIBLE);
                 mNotesListView.setFastScrollEnabled(true);
