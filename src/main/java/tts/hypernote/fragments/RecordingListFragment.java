@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.List;
@@ -279,6 +280,8 @@ public class RecordingListFragment extends SelectedListFragment implements
                 mContext.startActivity(intentForPlayRecording);
             } catch (Exception exception) {
                 exception.printStackTrace();
+                Toast.makeText(mContext, "Unable to play this recording",
+                        Toast.LENGTH_SHORT).show();
             }
         } else {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
