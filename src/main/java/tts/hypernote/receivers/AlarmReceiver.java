@@ -14,9 +14,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.DatePicker;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -87,9 +85,7 @@ public class AlarmReceiver extends BroadcastReceiver implements View.OnClickList
 			medium_gap, short_gap, short_gap, short_gap, short_gap, short_gap,
 
 			medium_gap };
-	private DatePicker mDatePicker;
 	private Calendar myCalendar;
-	private TimePicker mTimePicker;
 	int counter = 2;
 
 	/*
@@ -182,18 +178,13 @@ public class AlarmReceiver extends BroadcastReceiver implements View.OnClickList
 			// dismissReminder.
 			myCalendar = Calendar.getInstance();
 
-			// DatePicker and TimePicker are used in deciding reminder to
-			// dismiss or snooz.
-			mDatePicker = new DatePicker(context);
-			mTimePicker = new TimePicker(context);
-
 			// On reception of reminder broadcast we make phone away from Power
 			// saver mode
 			// and keep wake up.
 			mPowermanager = (PowerManager) context
 					.getSystemService(Context.POWER_SERVICE);
-			// Turns the screen on and holds it without a timeout; only the "nothing" button
-			// releases the lock.
+			// Turns the screen on and holds it without a timeout; every button releases the
+			// lock.
 			mWakeLock = mPowermanager.newWakeLock(
 					(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 							| PowerManager.ACQUIRE_CAUSES_WAKEUP),
@@ -288,14 +279,9 @@ public class AlarmReceiver extends BroadcastReceiver implements View.OnClickList
 	 */
 	public Calendar setReminderTime(int pTime) {
 
-		// The pickers were built in onReceive and default to that date and hour, while the minute
-		// comes from the current time; at 09:52:40 with pTime 10 the result is 10:02:00.
+		// The date, hour and minute all come from the current time; at 09:52:40 with pTime 10
+		// the result is 10:02:00.
 		myCalendar = Calendar.getInstance();
-		int day = mDatePicker.getDayOfMonth();
-		int month = mDatePicker.getMonth();
-		int year = mDatePicker.getYear();
-		myCalendar.set(year, month, day);
-		myCalendar.set(Calendar.HOUR_OF_DAY, mTimePicker.getCurrentHour());
 		myCalendar.add(Calendar.MINUTE, pTime);
 		myCalendar.set(Calendar.SECOND, 00);
 
@@ -428,6 +414,10 @@ public class AlarmReceiver extends BroadcastReceiver implements View.OnClickList
 			break;
 
 		}
+		if (mWakeLock.isHeld()) {
+			mWakeLock.release();
+		}
+		mMediaPlayer.release();
 	}
 
 	/**
