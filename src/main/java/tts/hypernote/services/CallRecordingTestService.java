@@ -108,6 +108,7 @@ public class CallRecordingTestService extends Service {
 					isDeviceSupporting = false;
 					Utilities.showToast(R.string.recording_not_support);
 					stopSelf();
+					return;
 				}
 			}
 			
@@ -118,6 +119,9 @@ public class CallRecordingTestService extends Service {
 			mFileName = nofilename;
 			mWindowManager.addView(mTestRecordingOverlayView, mTestRecordingOverlayViewParams);
 		}catch (Exception e){
+			if(mMediaRecorder != null) {
+				mMediaRecorder.release();
+			}
 			mEditor.putInt("recording_state_one", ConstantValues.RECORDING_STATE_DEVICE_NOT_SUPPORTING);
 			mEditor.commit();
 			isDeviceSupporting = false;
