@@ -35,7 +35,7 @@ public class ThemeLinearLayout extends LinearLayout{
     private static int recordingFeature;
     
     public ThemeLinearLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs);
+        super(context, attrs, defStyle);
         init(attrs);
     }
     
@@ -124,12 +124,11 @@ public class ThemeLinearLayout extends LinearLayout{
     }
     
     /**
-     * Handles color types only. type_shadow and unknown types return -1 from getColorValue, so the
-     * call is ignored.
+     * Handles color types only. For type_shadow and unknown types the call is ignored.
      */
     public void setThemeBackground(int bType){
         int backgroundColor = getColorValue(bType);
-        if(backgroundColor != -1){
+        if(bType >= type_appThemeBackground && bType <= type_recordingFeature){
             backgroundType = bType;
             setBackgroundColor(backgroundColor);
         }
