@@ -111,11 +111,12 @@ public class ThemeRelativeLayout extends RelativeLayout{
     }
     
     /**
-     * type_shadow and unknown types log a warning and return -1, so the call is ignored.
+     * Handles color types only. For type_shadow and unknown types the call is ignored.
      */
     public void setThemeBackground(int bType){
         int backgroundColor = getColorValue(bType);
-        if(backgroundColor != -1){
+        if(bType == type_appThemeBackground || bType == type_inverteThemeBackground
+                || bType == type_disableThemeBackground){
             backgroundType = bType;
             setBackgroundColor(backgroundColor);
         }
