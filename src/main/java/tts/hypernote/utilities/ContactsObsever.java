@@ -275,6 +275,7 @@ public class ContactsObsever extends ContentObserver {
 					} while (cur.moveToNext());
 
 				}
+				cur.close();
 
 				Cursor phoneCursor = mContentResolver.query(Phone.CONTENT_URI, new String[] { Phone.NUMBER,
 						Phone.RAW_CONTACT_ID, Phone.PHOTO_URI, Phone.DISPLAY_NAME, Phone.CONTACT_ID },
@@ -284,7 +285,7 @@ public class ContactsObsever extends ContentObserver {
 				if (phoneCursor.getCount() > 0) {
 					while (phoneCursor.moveToNext()) {
 						String fullphoneNumber = phoneCursor.getString(phoneCursor.getColumnIndex(Phone.NUMBER));
-						if (fullphoneNumber.contains("*") || fullphoneNumber.contains("#"))
+						if (fullphoneNumber == null || fullphoneNumber.contains("*") || fullphoneNumber.contains("#"))
 							continue;
 
 						phoneNumber = PhoneNumberFormatter.getFormattedPhoneNumber(fullphoneNumber);
@@ -325,6 +326,8 @@ public class ContactsObsever extends ContentObserver {
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				mEditor.putString("contact_versions", response);
+				mEditor.commit();
 			}
 		}
 
