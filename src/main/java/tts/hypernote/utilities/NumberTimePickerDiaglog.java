@@ -37,6 +37,7 @@ public class NumberTimePickerDiaglog extends AlertDialog implements DialogInterf
     int max_min_hour_glb;
     int max_min_minute_glb;
     int max_min_secound_glb;
+    private boolean flag_glb;
 
 
     /**
@@ -69,13 +70,7 @@ public class NumberTimePickerDiaglog extends AlertDialog implements DialogInterf
      */
     public NumberTimePickerDiaglog(Context context, OnTimeSetListener callBack,
                                    int hourOfDay, int minute, int seconds, boolean is24HourView, int max_min_hr, int max_min_min, int max_min_sec, String string, boolean flag) {
-        // The limit fields are copied only here, after the delegated constructor has run;
-        // updateMinMax reads them on every time change.
         this(context, 0, callBack, hourOfDay, minute, seconds, is24HourView, max_min_hr, max_min_min, max_min_sec, string, flag);
-        string_glb = string;
-        max_min_hour_glb = max_min_hr;
-        max_min_minute_glb = max_min_min;
-        max_min_secound_glb = max_min_sec;
     }
 
     /**
@@ -95,6 +90,11 @@ public class NumberTimePickerDiaglog extends AlertDialog implements DialogInterf
         mInitialMinute = minute;
         mInitialSeconds = seconds;
         mIs24HourView = is24HourView;
+        string_glb = string;
+        max_min_hour_glb = min_max_hr;
+        max_min_minute_glb = min_max_min;
+        max_min_secound_glb = min_max_sec;
+        flag_glb = flag;
 
         mCalendar = Calendar.getInstance();
         updateTitle(mInitialHourOfDay, mInitialMinute, mInitialSeconds);
@@ -212,8 +212,8 @@ public class NumberTimePickerDiaglog extends AlertDialog implements DialogInterf
     /**
      * Minute and second limits depend only on the hour. They apply only while the hour equals the
      * limit hour; any other hour opens the full range. For example, MaxSet with 2:30:00 allows
-     * minutes up to 30 at hour 2, and up to 59 at hour 1. A zero limit part is not set again at
-     * the limit hour, so the range from the previous call stays in effect.
+     * minutes up to 30 at hour 2, and up to 59 at hour 1. Unless MaxSet with flag, a zero limit part
+     * is not set again at the limit hour, so the range from the previous call stays in effect.
      */
     public void updateMinMax(int hourOfDay, int minute, int seconds) {
 
@@ -231,9 +231,9 @@ public class NumberTimePickerDiaglog extends AlertDialog implements DialogInterf
 
         } else if (string_glb.equals("MaxSet")) {
             if (hourOfDay == max_min_hour_glb) {
-                if (max_min_minute_glb > 0)
+                if (max_min_minute_glb > 0 || flag_glb)
                     mTimePicker.setMaxMinute(max_min_minute_glb);
-                if (max_min_secound_glb > 0)
+                if (max_min_secound_glb > 0 || flag_glb)
                     mTimePicker.setMaxSecond(max_min_secound_glb);
             } else {
                 mTimePicker.setMaxMinute(59);
