@@ -369,7 +369,7 @@ public class Utilities {
         }
         catch(Exception e)
         {
-            if(!c.isClosed()) {
+            if(c != null && !c.isClosed()) {
                 c.close();
             }
 
@@ -434,7 +434,7 @@ public class Utilities {
      */
     public static int getPixelValue(int pixel) {
         // Values are relative to mdpi: 80 gives 160 at xhdpi. Any density not listed, such as
-        // tvdpi or 400 dpi, returns 0.
+        // tvdpi or 400 dpi, is scaled by the display's density factor.
         int size = 0;
         switch (CustomApplication.getAppContext().getResources().getDisplayMetrics().densityDpi) {
             case DisplayMetrics.DENSITY_LOW:
@@ -454,6 +454,9 @@ public class Utilities {
                 break;
             case DisplayMetrics.DENSITY_XXXHIGH:
                 size = pixel * 4;
+                break;
+            default:
+                size = (int) (pixel * CustomApplication.getAppContext().getResources().getDisplayMetrics().density);
                 break;
         }
 
