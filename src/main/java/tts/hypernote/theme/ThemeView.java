@@ -76,7 +76,7 @@ public class ThemeView extends View {
 	}
 
 	private int getColorValue(int backgroundType) {
-		// -1 marks an unknown type; setThemeViewBackground checks for it.
+		// -1 is returned for an unknown type.
 		int color=-1;
 		switch (backgroundType) {
 			case type_appThemeBackground:
@@ -98,13 +98,12 @@ public class ThemeView extends View {
 	}
 	
 	/**
-	 * For unknown types, both the background and backgroundType stay unchanged. A theme color
-	 * whose value is -1 (opaque white, 0xFFFFFFFF) is treated the same way.
+	 * For unknown types, both the background and backgroundType stay unchanged.
 	 */
 	public void setThemeViewBackground(int bType)
 	{
 		int color=getColorValue(bType);
-		if(color!=-1)
+		if(bType >= type_appThemeBackground && bType <= type_lightBorderBackground)
 		{
 			this.backgroundType=bType;
 			setBackgroundColor(color);
