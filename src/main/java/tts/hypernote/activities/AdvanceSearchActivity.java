@@ -136,15 +136,15 @@ public class AdvanceSearchActivity extends SuperActivity implements TextWatcher,
         timeformatter = new SimpleDateFormat("hh:mm a", Locale.getDefault());
         tFrm = new SimpleDateFormat("HH:mm", Locale.getDefault());
         font = FontIcon.getInstance();
-        font.setIcon(basicTVImage, '\ue630', ThemeTextView.getTextColorValue(3));
-        font.setIcon(dateTVImage, '\ue60a', ThemeTextView.getTextColorValue(3));
-        font.setIcon(timeTVImage, '\ue60e', ThemeTextView.getTextColorValue(3));
-        font.setIcon(durationTVImage, '\ue639', ThemeTextView.getTextColorValue(3));
-        font.setIcon(callTypeTVImage, '\ue60b', ThemeTextView.getTextColorValue(2));
-        font.setIcon(knownUnknownTVImage, '\ue63f', ThemeTextView.getTextColorValue(2));
-        font.setIcon(slotTVImage, '\ue636', ThemeTextView.getTextColorValue(2));
-        enabledAdvancedSearch = font.getDrawable('\ue603', imgFontSize, ThemeTextView.getTextColorValue(4));
-        disabledAdvancedSearch = font.getDrawable('\ue603', imgFontSize, ThemeTextView.getTextColorValue(5));
+        font.setIcon(basicTVImage, '\ue630', ThemeTextView.getTextColorValue(ThemeTextView.type_disableColor));
+        font.setIcon(dateTVImage, '\ue60a', ThemeTextView.getTextColorValue(ThemeTextView.type_disableColor));
+        font.setIcon(timeTVImage, '\ue60e', ThemeTextView.getTextColorValue(ThemeTextView.type_disableColor));
+        font.setIcon(durationTVImage, '\ue639', ThemeTextView.getTextColorValue(ThemeTextView.type_disableColor));
+        font.setIcon(callTypeTVImage, '\ue60b', ThemeTextView.getTextColorValue(ThemeTextView.type_selectedColor));
+        font.setIcon(knownUnknownTVImage, '\ue63f', ThemeTextView.getTextColorValue(ThemeTextView.type_selectedColor));
+        font.setIcon(slotTVImage, '\ue636', ThemeTextView.getTextColorValue(ThemeTextView.type_selectedColor));
+        enabledAdvancedSearch = font.getDrawable('\ue603', imgFontSize, ThemeTextView.getTextColorValue(ThemeTextView.type_invertedColor));
+        disabledAdvancedSearch = font.getDrawable('\ue603', imgFontSize, ThemeTextView.getTextColorValue(ThemeTextView.type_invertedDisabledColor));
         tInfo = TelephonyInfo.getInstance(this);
         if (tInfo.isDualSIM()) {
             try {
@@ -527,13 +527,13 @@ public class AdvanceSearchActivity extends SuperActivity implements TextWatcher,
     private void changeBasicLayoutBackground() {
         // Trimmed, so text of only spaces counts as empty.
         if (nameEt.getText().toString().trim().equals("") && numEt.getText().toString().trim().equals("")) {
-            basicTVImage.setThemeTextColor(ThemeTextView.getTextColorValue(3));
-            basicTView.setThemeTextColor(ThemeTextView.getTextColorValue(3));
-            basicLayout.setThemeViewBackground(2);
+            basicTVImage.setThemeTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_disableColor));
+            basicTView.setThemeTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_disableColor));
+            basicLayout.setThemeViewBackground(ThemeView.type_disableThemeBackground);
         } else {
-            basicTVImage.setThemeTextColor(ThemeTextView.getTextColorValue(2));
-            basicTView.setThemeTextColor(ThemeTextView.getTextColorValue(2));
-            basicLayout.setThemeViewBackground(0);
+            basicTVImage.setThemeTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_selectedColor));
+            basicTView.setThemeTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_selectedColor));
+            basicLayout.setThemeViewBackground(ThemeView.type_appThemeBackground);
         }
     }
 
@@ -544,13 +544,13 @@ public class AdvanceSearchActivity extends SuperActivity implements TextWatcher,
      */
     private void changeLayoutBackground(ThemeButton bttn_1, ThemeButton bttn_2, String str_1, String str_2, ThemeTextView textView, ThemeView themeLayout, ThemeTextView iconView) {
         if (bttn_1.getText().toString().trim().equals(str_1) && bttn_2.getText().toString().trim().equals(str_2)) {
-            iconView.setThemeTextColor(ThemeTextView.getTextColorValue(3));
-            textView.setThemeTextColor(ThemeTextView.getTextColorValue(3));
-            themeLayout.setThemeViewBackground(2);
+            iconView.setThemeTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_disableColor));
+            textView.setThemeTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_disableColor));
+            themeLayout.setThemeViewBackground(ThemeView.type_disableThemeBackground);
         } else {
-            iconView.setThemeTextColor(ThemeTextView.getTextColorValue(2));
-            textView.setThemeTextColor(ThemeTextView.getTextColorValue(2));
-            themeLayout.setThemeViewBackground(0);
+            iconView.setThemeTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_selectedColor));
+            textView.setThemeTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_selectedColor));
+            themeLayout.setThemeViewBackground(ThemeView.type_appThemeBackground);
         }
         if (!bttn_1.getText().toString().trim().equals(str_1)) {
             bttn_1.setThemeButtonStyle(2);

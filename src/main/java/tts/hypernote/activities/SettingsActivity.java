@@ -663,7 +663,7 @@ public class SettingsActivity extends SuperActivity implements
 		FontIcon Font = FontIcon.getInstance();
 
 		reset_icon = Font.getDrawable('\ue62f', imgSize,
-				ThemeTextView.getTextColorValue(4));
+				ThemeTextView.getTextColorValue(ThemeTextView.type_invertedColor));
 		resetMenuIcon.setIcon(reset_icon);
 
 		return true;

@@ -321,7 +321,7 @@ public class ShowNoteActivity extends SuperNoteActivity implements
 					Editable etext = mEditText.getText();
 					Selection.setSelection(etext, cursorPosition);
 					mEditText
-							.setTextColor(ThemeTextView.getTextColorValue(0));
+							.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_listBaseColor));
 					mEditText.setEnabled(true);
 					// INVISIBLE hides the call-date block but keeps its space in the layout.
 					mAllCallLayout.setVisibility(View.INVISIBLE);
@@ -453,7 +453,7 @@ public class ShowNoteActivity extends SuperNoteActivity implements
 				mEditStatus = 0;
 				mDeleteStatus = 0;
 				// Colour index 3 is used for read-only text, while editing uses index 0.
-				mEditText.setTextColor(ThemeTextView.getTextColorValue(3));
+				mEditText.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_disableColor));
 				hideSoftKeyBoard();
 				mAllCallLayout.setVisibility(View.VISIBLE);
 			}

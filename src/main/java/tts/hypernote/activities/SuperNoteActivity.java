@@ -53,12 +53,12 @@ public class SuperNoteActivity extends SuperActivity {
 		FontIcon fIcon = FontIcon.getInstance();
 		// Share, clock and no-clock glyphs of the icon font
 		enabledShareDrawable =  fIcon.getDrawable('\ue633',
-				20.0F, ThemeTextView.getTextColorValue(4));
+				20.0F, ThemeTextView.getTextColorValue(ThemeTextView.type_invertedColor));
 		enabledClockDrawable =  fIcon.getDrawable('\ue605',
-				20.0F, ThemeTextView.getTextColorValue(4));
+				20.0F, ThemeTextView.getTextColorValue(ThemeTextView.type_invertedColor));
 		
 		disabledClockDrawable = fIcon.getDrawable('\ue60d',
-				20.0F, ThemeTextView.getTextColorValue(4));
+				20.0F, ThemeTextView.getTextColorValue(ThemeTextView.type_invertedColor));
 	}
 	
 	@Override

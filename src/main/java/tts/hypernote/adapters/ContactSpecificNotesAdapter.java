@@ -250,7 +250,7 @@ public class ContactSpecificNotesAdapter extends BaseAdapter implements ToolTipV
 		{
 			// The strike flag is set or cleared on every bind because recycled views keep their
 			// old paint flags.
-			holder.note.setTextColor(ThemeTextView.getTextColorValue(3));
+			holder.note.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_disableColor));
 			holder.note.setPaintFlags(holder.note.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			fontIcon.setIcon(holder.deleteNoteIcon, '\uE612');
@@ -263,7 +263,7 @@ public class ContactSpecificNotesAdapter extends BaseAdapter implements ToolTipV
 		}
 		else
 		{
-			holder.note.setTextColor(ThemeTextView.getTextColorValue(2));
+			holder.note.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_selectedColor));
 			holder.note.setPaintFlags(holder.note.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
 
 			fontIcon.setIcon(holder.deleteNoteIcon, '\uE60C');
@@ -312,7 +312,7 @@ public class ContactSpecificNotesAdapter extends BaseAdapter implements ToolTipV
 					if (noteText.getDeleteStatus() == 0)
 						wordToSpan.setSpan(new StrikethroughSpan(), 0, noteFinal.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					else
-						holder.note.setTextColor(ThemeTextView.getTextColorValue(3));
+						holder.note.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_disableColor));
 
 					holder.note.setText(wordToSpan);
 				}
@@ -337,7 +337,7 @@ public class ContactSpecificNotesAdapter extends BaseAdapter implements ToolTipV
 			// Resets active notes to the normal colour that the search branch may have changed on
 			// a recycled view.
 			if(noteText.getDeleteStatus()!=0)
-			holder.note.setTextColor(ThemeTextView.getTextColorValue(2));
+			holder.note.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_selectedColor));
 		}
 
 		// The deactivate help appears only on the first row, only for an active note, and only

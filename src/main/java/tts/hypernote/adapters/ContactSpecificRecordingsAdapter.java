@@ -158,7 +158,7 @@ public class ContactSpecificRecordingsAdapter extends BaseAdapter{
 					str.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.icon_red)),
 							startIndexOfPattern, startIndexOfPattern+searchStringFilter.length(), 0);
 				}
-				holder.tagName.setTextColor(ThemeTextView.getTextColorValue(3));
+				holder.tagName.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_disableColor));
 				holder.tagName.setText(str);
 			} 
 			// Created time and duration were reset to plain text above, so only a matching field
@@ -186,7 +186,7 @@ public class ContactSpecificRecordingsAdapter extends BaseAdapter{
 		}
 		else{
 			// Recycled rows may still carry the search colour, so the normal colour is set again.
-			holder.tagName.setTextColor(ThemeTextView.getTextColorValue(2)); 
+			holder.tagName.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_selectedColor)); 
 		}
 
 		//************* END FOR SEARCH FILTER *****************************

@@ -178,7 +178,7 @@ public class PhoneContactsAdapter extends BaseAdapter {
 			 */
 			if (searchStringFilter.length() > 0) {
 				holder.contactName
-						.setTextColor(ThemeTextView.getTextColorValue(3));
+						.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_disableColor));
 				SpannableString styledString = new SpannableString(name);
 				// searchStringFilter is stored lowercased by filter(), so the offset is searched
 				// for in the lowercased name. It is then applied to the original text.
@@ -192,7 +192,7 @@ public class PhoneContactsAdapter extends BaseAdapter {
 				holder.contactName.setText(styledString);
 			} else {
 				holder.contactName
-						.setTextColor(ThemeTextView.getTextColorValue(2));
+						.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_selectedColor));
 			}
 		}
 		/**

@@ -200,9 +200,9 @@ public class RecentNotesAdapter extends BaseAdapter {
 		if (isSearch) {
 
 			viewHolder.contactName.setTextColor(ThemeTextView
-					.getTextColorValue(3));
+					.getTextColorValue(ThemeTextView.type_disableColor));
 			viewHolder.recentNote.setTextColor(ThemeTextView
-					.getTextColorValue(3));
+					.getTextColorValue(ThemeTextView.type_disableColor));
 
 			// searchStringFilter is already lower case, so each field is lowered before matching.
 			// indexOf cannot return -1 after contains succeeds.
@@ -306,9 +306,9 @@ public class RecentNotesAdapter extends BaseAdapter {
 		} else {
 			// Resets colours, because a recycled row may still carry the search colours.
 			viewHolder.contactName.setTextColor(ThemeTextView
-					.getTextColorValue(2));
+					.getTextColorValue(ThemeTextView.type_selectedColor));
 			viewHolder.recentNote.setTextColor((ThemeTextView
-					.getTextColorValue(0)));
+					.getTextColorValue(ThemeTextView.type_listBaseColor)));
 
 		}
 

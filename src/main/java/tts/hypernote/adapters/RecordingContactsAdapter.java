@@ -167,7 +167,7 @@ public class RecordingContactsAdapter extends BaseAdapter {
 				viewHolder.contactNumber.setVisibility(View.GONE);
 				if (searchStringFilter.length() > 0) {
 					viewHolder.contactName.setTextColor(ThemeTextView
-							.getTextColorValue(3));
+							.getTextColorValue(ThemeTextView.type_disableColor));
 					SpannableString styledString = new SpannableString(name);
 
 					// update color for the searched string
@@ -183,7 +183,7 @@ public class RecordingContactsAdapter extends BaseAdapter {
 					viewHolder.contactName.setText(styledString);
 				} else {
 					viewHolder.contactName.setTextColor(ThemeTextView
-							.getTextColorValue(2));
+							.getTextColorValue(ThemeTextView.type_selectedColor));
 				}
 
 			}

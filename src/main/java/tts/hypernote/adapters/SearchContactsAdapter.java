@@ -116,7 +116,7 @@ public class SearchContactsAdapter extends BaseAdapter implements Filterable {
 			holder.contactName.setPadding(10, 10, 10, 10);
 			holder.contactNumber.setVisibility(View.GONE);
 			if (searchStringFilter.length() >0) {
-				holder.contactName.setTextColor(ThemeTextView.getTextColorValue(3));
+				holder.contactName.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_disableColor));
 				SpannableString styledString = new SpannableString(name);
 				// The name is lowercased only to find the index, since performFiltering stores a
 				// lowercased filter. The span goes on the original name, so its case is kept.
@@ -127,7 +127,7 @@ public class SearchContactsAdapter extends BaseAdapter implements Filterable {
 				}
 				holder.contactName.setText(styledString);
 			}else {
-				holder.contactName.setTextColor(ThemeTextView.getTextColorValue(2));
+				holder.contactName.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_selectedColor));
 			}
 			
 		}

@@ -764,7 +764,7 @@ public class CallHistoryListFragment extends HyperNoteListFrament implements
 			}
 
 			if (isSearch) {
-				holder.number.setTextColor(ThemeTextView.getTextColorValue(3));
+				holder.number.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_disableColor));
 				// Both the match and the span use lower-cased text. For example, number
 				// "9876543210" with filter "654" gives index 3 and a span over 3..6.
 				if (logObj.getUnformatedPhoneNo().toLowerCase(Locale.getDefault()).contains(searchStringFilter)) {
@@ -797,7 +797,7 @@ public class CallHistoryListFragment extends HyperNoteListFrament implements
 					holder.callDate.setText(styledString);
 				}
 			} else {
-				holder.number.setTextColor(ThemeTextView.getTextColorValue(2));
+				holder.number.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_selectedColor));
 			}
 			return view;
 		}

@@ -177,8 +177,8 @@ public class CallLogListFragment extends HyperNoteListFrament implements
 		call_list.setOnItemLongClickListener(this);
 		
 		font=FontIcon.getInstance();
-		font.setIcon(reset_ImageView, '\ue603', ThemeTextView.getTextColorValue(4));
-		font.setIcon(callIcon, '\ue60b', ThemeTextView.getTextColorValue(2));
+		font.setIcon(reset_ImageView, '\ue603', ThemeTextView.getTextColorValue(ThemeTextView.type_invertedColor));
+		font.setIcon(callIcon, '\ue60b', ThemeTextView.getTextColorValue(ThemeTextView.type_selectedColor));
 		
 		reset_Layout.setOnClickListener(new View.OnClickListener() {
 
@@ -937,8 +937,8 @@ public class CallLogListFragment extends HyperNoteListFrament implements
 			// lower-cased text but the span is applied to the original, so this assumes
 			// lower-casing keeps the length.
 			if(isSearch){
-				holder.contactName.setTextColor(ThemeTextView.getTextColorValue(3));
-				holder.contactNum.setTextColor(ThemeTextView.getTextColorValue(3));
+				holder.contactName.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_disableColor));
+				holder.contactNum.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_disableColor));
 				SpannableString styledString;
 				if (logObj.getContactName().toLowerCase(Locale.getDefault()).contains(searchStringFilter)) {
 					styledString = new SpannableString(logObj.getContactName());
@@ -1019,8 +1019,8 @@ public class CallLogListFragment extends HyperNoteListFrament implements
 					holder.callDuration.setText(styledString1);
 				}
 			}else{
-				holder.contactName.setTextColor(ThemeTextView.getTextColorValue(2));
-				holder.contactNum.setTextColor(ThemeTextView.getTextColorValue(0));
+				holder.contactName.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_selectedColor));
+				holder.contactNum.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_listBaseColor));
 			}
 			return view;
 		}

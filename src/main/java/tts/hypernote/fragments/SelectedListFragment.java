@@ -66,15 +66,15 @@ abstract public class SelectedListFragment extends HyperNoteListFrament implemen
         selectedCells = 0;
         //Drawable drawables to use in Action Bar Menu items
         enabledShareDrawable = FontIcon.getInstance().getDrawable('\ue633', 20.0f, ThemeTextView
-                .getTextColorValue(4));
+                .getTextColorValue(ThemeTextView.type_invertedColor));
         enabledEditDrawable = FontIcon.getInstance().getDrawable('\ue616', 20.0f, ThemeTextView
-                .getTextColorValue(4));
+                .getTextColorValue(ThemeTextView.type_invertedColor));
 
         enabledDeleteDrawable = FontIcon.getInstance().getDrawable('\ue612', 20.0f, ThemeTextView.
-                getTextColorValue(4));
+                getTextColorValue(ThemeTextView.type_invertedColor));
 
         enabledCopyDrawable = FontIcon.getInstance().getDrawable('\ue611', 20.0f, ThemeTextView.
-                getTextColorValue(4));
+                getTextColorValue(ThemeTextView.type_invertedColor));
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -200,7 +200,7 @@ abstract public class SelectedListFragment extends HyperNoteListFrament implemen
 
         actionModeTitle = new TextView(getActivity());
         actionModeTitle.setTextColor(ThemeTextView
-                .getTextColorValue(4));
+                .getTextColorValue(ThemeTextView.type_invertedColor));
 
         mode.setCustomView(actionModeTitle);
         return true;

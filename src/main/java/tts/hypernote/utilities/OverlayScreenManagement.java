@@ -1224,7 +1224,7 @@ public class OverlayScreenManagement implements ViewPagerCommunicator, View.OnCl
 			recordLabelLayout.setTextColor(CustomApplication.getAppContext()
 					.getResources().getColor(R.color.white));
 
-			recordImageView.setTextColor(ThemeTextView.getTextColorValue(2));
+			recordImageView.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_selectedColor));
 
 			mCustomHandler.removeCallbacks(mUpdateTimerThread);
 			number.setText(mNumber);
@@ -1783,9 +1783,9 @@ public class OverlayScreenManagement implements ViewPagerCommunicator, View.OnCl
 					mReminderTimeLayout.setVisibility(View.VISIBLE);
 					mCancelPickerLayout.setVisibility(View.VISIBLE);
 					mReminderDate.setTextColor(ThemeTextView
-							.getTextColorValue(1));
+							.getTextColorValue(ThemeTextView.type_listDetailColor));
 					mReminderTime.setTextColor(ThemeTextView
-							.getTextColorValue(2));
+							.getTextColorValue(ThemeTextView.type_selectedColor));
 					mReminderTime.setSoundEffectsEnabled(false);
 					// The time tab is selected through a silent click on it, so its colours and
 					// layouts take the same path as a user tap; sound effects are off only for
@@ -1831,14 +1831,14 @@ public class OverlayScreenManagement implements ViewPagerCommunicator, View.OnCl
 				break;
 
 			case R.id.set_time:
-				mReminderDate.setTextColor(ThemeTextView.getTextColorValue(1));
-				mReminderTime.setTextColor(ThemeTextView.getTextColorValue(2));
+				mReminderDate.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_listDetailColor));
+				mReminderTime.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_selectedColor));
 				mReminderTimeLayout.setVisibility(View.VISIBLE);
 				mReminderDateLayout.setVisibility(View.GONE);
 				break;
 			case R.id.set_date:
-				mReminderTime.setTextColor(ThemeTextView.getTextColorValue(1));
-				mReminderDate.setTextColor(ThemeTextView.getTextColorValue(2));
+				mReminderTime.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_listDetailColor));
+				mReminderDate.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_selectedColor));
 				mReminderTimeLayout.setVisibility(View.GONE);
 				mReminderDateLayout.setVisibility(View.VISIBLE);
 				break;
@@ -1997,8 +1997,8 @@ public class OverlayScreenManagement implements ViewPagerCommunicator, View.OnCl
 				mReminderBottomLayout.setVisibility(View.GONE);
 				mReminderTimeLayout.setVisibility(View.VISIBLE);
 				mCancelPickerLayout.setVisibility(View.VISIBLE);
-				mReminderDate.setTextColor(ThemeTextView.getTextColorValue(1));
-				mReminderTime.setTextColor(ThemeTextView.getTextColorValue(2));
+				mReminderDate.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_listDetailColor));
+				mReminderTime.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_selectedColor));
 				setDateTime();
 				InMobiAnalytics.tagEvent("AddReminderCustomTimeFromPopup");
 				break;
@@ -2084,38 +2084,38 @@ public class OverlayScreenManagement implements ViewPagerCommunicator, View.OnCl
 		// Indices 0, 1 and 2 light dots one to three; from index 3 on, the last check below always
 		// lights dot four, so index 4 first lights dot one by the modulo test and then dot four.
 		if ((mPagerPosition + 1) % 4 == 0) {
-			pagetDotOne.setTextColor(ThemeTextView.getTextColorValue(1));
-			pagetDotTwo.setTextColor(ThemeTextView.getTextColorValue(1));
-			pagetDotThree.setTextColor(ThemeTextView.getTextColorValue(1));
-			pagetDotFour.setTextColor(ThemeTextView.getTextColorValue(2));
+			pagetDotOne.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_listDetailColor));
+			pagetDotTwo.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_listDetailColor));
+			pagetDotThree.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_listDetailColor));
+			pagetDotFour.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_selectedColor));
 		}
 
 		if ((mPagerPosition + 1) % 4 == 1) {
-			pagetDotOne.setTextColor(ThemeTextView.getTextColorValue(2));
-			pagetDotTwo.setTextColor(ThemeTextView.getTextColorValue(1));
-			pagetDotThree.setTextColor(ThemeTextView.getTextColorValue(1));
-			pagetDotFour.setTextColor(ThemeTextView.getTextColorValue(1));
+			pagetDotOne.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_selectedColor));
+			pagetDotTwo.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_listDetailColor));
+			pagetDotThree.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_listDetailColor));
+			pagetDotFour.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_listDetailColor));
 		}
 
 		if ((mPagerPosition + 1) % 4 == 2) {
-			pagetDotOne.setTextColor(ThemeTextView.getTextColorValue(1));
-			pagetDotTwo.setTextColor(ThemeTextView.getTextColorValue(2));
-			pagetDotThree.setTextColor(ThemeTextView.getTextColorValue(1));
-			pagetDotFour.setTextColor(ThemeTextView.getTextColorValue(1));
+			pagetDotOne.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_listDetailColor));
+			pagetDotTwo.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_selectedColor));
+			pagetDotThree.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_listDetailColor));
+			pagetDotFour.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_listDetailColor));
 		}
 
 		if ((mPagerPosition + 1) % 4 == 3) {
-			pagetDotOne.setTextColor(ThemeTextView.getTextColorValue(1));
-			pagetDotTwo.setTextColor(ThemeTextView.getTextColorValue(1));
-			pagetDotThree.setTextColor(ThemeTextView.getTextColorValue(2));
-			pagetDotFour.setTextColor(ThemeTextView.getTextColorValue(1));
+			pagetDotOne.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_listDetailColor));
+			pagetDotTwo.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_listDetailColor));
+			pagetDotThree.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_selectedColor));
+			pagetDotFour.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_listDetailColor));
 		}
 
 		if (mPagerPosition + 1 >= 4) {
-			pagetDotOne.setTextColor(ThemeTextView.getTextColorValue(1));
-			pagetDotTwo.setTextColor(ThemeTextView.getTextColorValue(1));
-			pagetDotThree.setTextColor(ThemeTextView.getTextColorValue(1));
-			pagetDotFour.setTextColor(ThemeTextView.getTextColorValue(2));
+			pagetDotOne.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_listDetailColor));
+			pagetDotTwo.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_listDetailColor));
+			pagetDotThree.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_listDetailColor));
+			pagetDotFour.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_selectedColor));
 		}
 
 		// Arrow colours change only with more than four notes, the only case where setPagerDots
@@ -2123,15 +2123,15 @@ public class OverlayScreenManagement implements ViewPagerCommunicator, View.OnCl
 		if (mNoteCount > 4) {
 			if (mPagerPosition > 0)
 				mLeftArrowImage
-						.setTextColor(ThemeTextView.getTextColorValue(2));
+						.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_selectedColor));
 			else
 				mLeftArrowImage
-						.setTextColor(ThemeTextView.getTextColorValue(1));
+						.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_listDetailColor));
 
 			if (mPagerPosition + 1 == mNoteCount)
-				mRightArrowImage.setTextColor(ThemeTextView.getTextColorValue(1));
+				mRightArrowImage.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_listDetailColor));
 			else
-				mRightArrowImage.setTextColor(ThemeTextView.getTextColorValue(2));
+				mRightArrowImage.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_selectedColor));
 		}
 	}
 
@@ -2430,12 +2430,12 @@ public class OverlayScreenManagement implements ViewPagerCommunicator, View.OnCl
 		pagetDotThree.setVisibility(View.GONE);
 		pagetDotFour.setVisibility(View.GONE);
 		mRightArrowImage.setVisibility(View.GONE);
-		mRightArrowImage.setTextColor(ThemeTextView.getTextColorValue(2));
-		pagetDotOne.setTextColor(ThemeTextView.getTextColorValue(2));
-		pagetDotTwo.setTextColor(ThemeTextView.getTextColorValue(1));
-		pagetDotThree.setTextColor(ThemeTextView.getTextColorValue(1));
-		pagetDotFour.setTextColor(ThemeTextView.getTextColorValue(1));
-		mLeftArrowImage.setTextColor(ThemeTextView.getTextColorValue(1));
+		mRightArrowImage.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_selectedColor));
+		pagetDotOne.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_selectedColor));
+		pagetDotTwo.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_listDetailColor));
+		pagetDotThree.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_listDetailColor));
+		pagetDotFour.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_listDetailColor));
+		mLeftArrowImage.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_listDetailColor));
 
 		// More than four notes: four dots plus arrows; two to four: one dot per note; zero or one:
 		// no dots or arrows.
