@@ -66,7 +66,7 @@ public class SettingsActivity extends SuperActivity implements
 	 * value.
 	 */
 	private int recordingStatus;
-	private boolean flag = false;
+	private boolean disableCancelled = false;
 
 	/**
 	 * Called at first time activity creation
@@ -236,14 +236,14 @@ public class SettingsActivity extends SuperActivity implements
 					if (isRecordingEnabledFirstTime) {
 						showAlertDialog("FirstTime");
 					} else {
-						// flag is true only when the disable dialog was just cancelled and the
+						// disableCancelled is true only when the disable dialog was just cancelled and the
 						// switch is being turned back on, so recording is restored without asking
 						// a second time.
-						if (!flag) {
+						if (!disableCancelled) {
 							showAlertDialog("EnableRecording");
 						} else {
 							enableRecording();
-							flag = false;
+							disableCancelled = false;
 						}
 
 					}
@@ -439,9 +439,9 @@ public class SettingsActivity extends SuperActivity implements
 						if (via.equals("FirstTime")) {
 							mTestRecordButton.setChecked(false);
 						} else if (via.equals("DisableRecording")) {
-							// flag must be set before setChecked(true), so that the listener
+							// disableCancelled must be set before setChecked(true), so that the listener
 							// re-enables recording instead of showing the enable dialog.
-							flag = true;
+							disableCancelled = true;
 							mTestRecordButton.setChecked(true);
 						} else if (via.equals("EnableRecording")) {
 							// "Enable anyway" enables without the test; the positive button

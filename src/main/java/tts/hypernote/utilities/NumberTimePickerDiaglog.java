@@ -33,11 +33,11 @@ public class NumberTimePickerDiaglog extends AlertDialog implements DialogInterf
     int mInitialMinute;
     int mInitialSeconds;
     boolean mIs24HourView;
-    private String string_glb;
+    private String limitType_glb;
     int max_min_hour_glb;
     int max_min_minute_glb;
     int max_min_secound_glb;
-    private boolean flag_glb;
+    private boolean zeroLimits_glb;
 
 
     /**
@@ -65,12 +65,12 @@ public class NumberTimePickerDiaglog extends AlertDialog implements DialogInterf
      * @param max_min_hr    The hour limit.
      * @param max_min_min   The minute limit.
      * @param max_min_sec   The seconds limit.
-     * @param string        "MinSet" or "MaxSet", telling which limit to apply.
-     * @param flag          Whether zero values are applied as maximum limits.
+     * @param limitType     "MinSet" or "MaxSet", telling which limit to apply.
+     * @param zeroLimits    Whether zero values are applied as maximum limits.
      */
     public NumberTimePickerDiaglog(Context context, OnTimeSetListener callBack,
-                                   int hourOfDay, int minute, int seconds, boolean is24HourView, int max_min_hr, int max_min_min, int max_min_sec, String string, boolean flag) {
-        this(context, 0, callBack, hourOfDay, minute, seconds, is24HourView, max_min_hr, max_min_min, max_min_sec, string, flag);
+                                   int hourOfDay, int minute, int seconds, boolean is24HourView, int max_min_hr, int max_min_min, int max_min_sec, String limitType, boolean zeroLimits) {
+        this(context, 0, callBack, hourOfDay, minute, seconds, is24HourView, max_min_hr, max_min_min, max_min_sec, limitType, zeroLimits);
     }
 
     /**
@@ -79,7 +79,7 @@ public class NumberTimePickerDiaglog extends AlertDialog implements DialogInterf
      */
     public NumberTimePickerDiaglog(Context context, int theme,
                                    OnTimeSetListener callBack, int hourOfDay, int minute, int seconds,
-                                   boolean is24HourView, int min_max_hr, int min_max_min, int min_max_sec, String string, boolean flag) {
+                                   boolean is24HourView, int min_max_hr, int min_max_min, int min_max_sec, String limitType, boolean zeroLimits) {
         super(context, theme);
 
         // hide the title bar
@@ -90,11 +90,11 @@ public class NumberTimePickerDiaglog extends AlertDialog implements DialogInterf
         mInitialMinute = minute;
         mInitialSeconds = seconds;
         mIs24HourView = is24HourView;
-        string_glb = string;
+        limitType_glb = limitType;
         max_min_hour_glb = min_max_hr;
         max_min_minute_glb = min_max_min;
         max_min_secound_glb = min_max_sec;
-        flag_glb = flag;
+        zeroLimits_glb = zeroLimits;
 
         mCalendar = Calendar.getInstance();
         updateTitle(mInitialHourOfDay, mInitialMinute, mInitialSeconds);
@@ -123,9 +123,9 @@ public class NumberTimePickerDiaglog extends AlertDialog implements DialogInterf
         // Registered only after the initial values, so those setters run with no listener
         // attached.
         mTimePicker.setOnTimeChangedListener(this);
-        // A null string throws here; any value other than "MinSet" or "MaxSet" leaves the picker
+        // A null limitType throws here; any value other than "MinSet" or "MaxSet" leaves the picker
         // without limits. A zero minimum is treated as no limit.
-        if (string.equals("MinSet")) {
+        if (limitType.equals("MinSet")) {
             if (min_max_hr > 0)
                 mTimePicker.setMinHour(min_max_hr);
             if (min_max_min > 0)
@@ -133,45 +133,45 @@ public class NumberTimePickerDiaglog extends AlertDialog implements DialogInterf
             if (min_max_sec > 0)
                 mTimePicker.setMinSecond(min_max_sec);
         }
-        else if (string.equals("MaxSet")) {
+        else if (limitType.equals("MaxSet")) {
 
 
-            // With flag set, any combination that includes a zero applies that zero as a real
-            // maximum. For example, hr 2, min 0, sec 0 gives a maximum of 02:00:00. Without flag,
+            // With zeroLimits set, any combination that includes a zero applies that zero as a real
+            // maximum. For example, hr 2, min 0, sec 0 gives a maximum of 02:00:00. Without zeroLimits,
             // or when all three are positive, the final branch skips zero parts. For example, hr
             // 0, min 30, sec 0 only caps minutes at 30.
-            if (flag && (min_max_hr == 0 && min_max_min == 0 && min_max_sec == 0)) {
+            if (zeroLimits && (min_max_hr == 0 && min_max_min == 0 && min_max_sec == 0)) {
                 mTimePicker.setMaxHour(0);
                 mTimePicker.setMaxMinute(0);
                 mTimePicker.setMaxSecond(0);
 
             }
-            else if (flag && (min_max_hr == 0 && min_max_min == 0 && min_max_sec > 0)) {
+            else if (zeroLimits && (min_max_hr == 0 && min_max_min == 0 && min_max_sec > 0)) {
                 mTimePicker.setMaxHour(0);
                 mTimePicker.setMaxMinute(0);
                 mTimePicker.setMaxSecond(min_max_sec);
             }
-            else if (flag && (min_max_hr == 0 && min_max_min > 0 && min_max_sec == 0)) {
+            else if (zeroLimits && (min_max_hr == 0 && min_max_min > 0 && min_max_sec == 0)) {
                 mTimePicker.setMaxHour(0);
                 mTimePicker.setMaxMinute(min_max_min);
                 mTimePicker.setMaxSecond(0);
             }
-            else if (flag && (min_max_hr > 0 && min_max_min == 0 && min_max_sec == 0)) {
+            else if (zeroLimits && (min_max_hr > 0 && min_max_min == 0 && min_max_sec == 0)) {
                 mTimePicker.setMaxHour(min_max_hr);
                 mTimePicker.setMaxMinute(0);
                 mTimePicker.setMaxSecond(0);
             }
-            else if (flag && (min_max_hr > 0 && min_max_min > 0 && min_max_sec == 0)) {
+            else if (zeroLimits && (min_max_hr > 0 && min_max_min > 0 && min_max_sec == 0)) {
                 mTimePicker.setMaxHour(min_max_hr);
                 mTimePicker.setMaxMinute(min_max_min);
                 mTimePicker.setMaxSecond(0);
             }
-            else if (flag && (min_max_hr > 0 && min_max_min == 0 && min_max_sec > 0)) {
+            else if (zeroLimits && (min_max_hr > 0 && min_max_min == 0 && min_max_sec > 0)) {
                 mTimePicker.setMaxHour(min_max_hr);
                 mTimePicker.setMaxMinute(0);
                 mTimePicker.setMaxSecond(min_max_sec);
             }
-            else if (flag && (min_max_hr == 0 && min_max_min > 0 && min_max_sec > 0)) {
+            else if (zeroLimits && (min_max_hr == 0 && min_max_min > 0 && min_max_sec > 0)) {
                 mTimePicker.setMaxHour(0);
                 mTimePicker.setMaxMinute(min_max_min);
                 mTimePicker.setMaxSecond(min_max_sec);
@@ -212,12 +212,12 @@ public class NumberTimePickerDiaglog extends AlertDialog implements DialogInterf
     /**
      * Minute and second limits depend only on the hour. They apply only while the hour equals the
      * limit hour; any other hour opens the full range. For example, MaxSet with 2:30:00 allows
-     * minutes up to 30 at hour 2, and up to 59 at hour 1. Unless MaxSet with flag, a zero limit part
+     * minutes up to 30 at hour 2, and up to 59 at hour 1. Unless MaxSet with zeroLimits, a zero limit part
      * is not set again at the limit hour, so the range from the previous call stays in effect.
      */
     public void updateMinMax(int hourOfDay, int minute, int seconds) {
 
-        if (string_glb.equals("MinSet")) {
+        if (limitType_glb.equals("MinSet")) {
             if (hourOfDay == max_min_hour_glb) {
                 if (max_min_minute_glb > 0)
                     mTimePicker.setMinMinute(max_min_minute_glb);
@@ -229,11 +229,11 @@ public class NumberTimePickerDiaglog extends AlertDialog implements DialogInterf
                 mTimePicker.setMinSecond(0);
             }
 
-        } else if (string_glb.equals("MaxSet")) {
+        } else if (limitType_glb.equals("MaxSet")) {
             if (hourOfDay == max_min_hour_glb) {
-                if (max_min_minute_glb > 0 || flag_glb)
+                if (max_min_minute_glb > 0 || zeroLimits_glb)
                     mTimePicker.setMaxMinute(max_min_minute_glb);
-                if (max_min_secound_glb > 0 || flag_glb)
+                if (max_min_secound_glb > 0 || zeroLimits_glb)
                     mTimePicker.setMaxSecond(max_min_secound_glb);
             } else {
                 mTimePicker.setMaxMinute(59);
