@@ -1369,7 +1369,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (noteIdString.contains(",")) {
 			String[] data = noteIdString.split(",");
 			for (String element : data) {
-				insertCallNoteTable(aId, element.toString().trim(), "N");
+				insertCallNoteTable(aId, element.trim(), "N");
 			}
 		} else {
 			insertCallNoteTable(aId, noteIdString, "N");
@@ -1398,7 +1398,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (recIdString.contains(",")) {
 			String[] data = recIdString.split(",");
 			for (String element : data) {
-				insertCallNoteTable(aId, element.toString().trim(), "R");
+				insertCallNoteTable(aId, element.trim(), "R");
 			}
 		} else {
 			insertCallNoteTable(aId, recIdString, "R");
@@ -1417,7 +1417,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (recIdString.contains(",")) {
 			String[] data = recIdString.split(",");
 			for (String element : data) {
-				insertCallNoteTable(aId, element.toString().trim(), "R", db);
+				insertCallNoteTable(aId, element.trim(), "R", db);
 			}
 		} else {
 			insertCallNoteTable(aId, recIdString, "R", db);

@@ -1406,7 +1406,7 @@ public class CallLogListFragment extends HyperNoteListFrament implements
 								Uri.parse(callBean.getImgBitmapUrl()));
 				try {
 					drawable = Drawable.createFromStream(inputStream, callBean
-							.getImgBitmapUrl().toString());
+							.getImgBitmapUrl());
 				} finally {
 					try {
 						if (inputStream != null)

@@ -550,7 +550,7 @@ public class PhoneCantactsListFragment extends HyperNoteListFrament implements A
 			try {
 				InputStream inputStream = mContext.getContentResolver().openInputStream(Uri.parse(contact.getImageBitmapUrl()));
 				try {
-					drawable = Drawable.createFromStream(inputStream, contact.getImageBitmapUrl().toString());
+					drawable = Drawable.createFromStream(inputStream, contact.getImageBitmapUrl());
 				} finally {
 					if (inputStream != null) {
 						try {

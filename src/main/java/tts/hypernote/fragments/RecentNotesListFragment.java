@@ -760,7 +760,7 @@ public class RecentNotesListFragment extends HyperNoteListFrament implements Ada
             Drawable d;
             try {
                 InputStream is = mContext.getContentResolver().openInputStream(Uri.parse(mNote.getImageBitmapUrl()));
-                d = Drawable.createFromStream(is, mNote.getImageBitmapUrl().toString());
+                d = Drawable.createFromStream(is, mNote.getImageBitmapUrl());
                 try { is.close(); } catch (IOException closeException) { closeException.printStackTrace(); }
             } catch (FileNotFoundException e) {
                 // A photo URI that cannot be opened falls back to the launcher icon.

@@ -1069,7 +1069,7 @@ public class OverlayScreenManagement implements ViewPagerCommunicator, View.OnCl
 			mRecordClickStatus = 1;
 			// While the popup is hidden the service is started with the FOREGROUND action.
 			if (!isViewVisible) {
-				Context context = (Context) CustomApplication.getAppContext();
+				Context context = CustomApplication.getAppContext();
 				Intent i = new Intent("com.example.android.apis.FOREGROUND");
 				i.setClass(context, OverlayScreenManagementService.class);
 				context.startService(i);
@@ -1133,7 +1133,7 @@ public class OverlayScreenManagement implements ViewPagerCommunicator, View.OnCl
 		removeCallBacks();
 
 		/** start background service */
-		Context context = (Context) CustomApplication.getAppContext();
+		Context context = CustomApplication.getAppContext();
 		Intent i = new Intent("com.example.android.apis.BACKGROUND");
 		i.setClass(context, OverlayScreenManagementService.class);
 		context.startService(i);
@@ -1215,7 +1215,7 @@ public class OverlayScreenManagement implements ViewPagerCommunicator, View.OnCl
 			}
 
 			if (!isViewVisible) {
-				Context context = (Context) CustomApplication.getAppContext();
+				Context context = CustomApplication.getAppContext();
 				Intent i = new Intent("com.example.android.apis.FOREGROUND");
 				i.setClass(context, OverlayScreenManagementService.class);
 				context.startService(i);
@@ -1321,7 +1321,7 @@ public class OverlayScreenManagement implements ViewPagerCommunicator, View.OnCl
 		maximizeView();
 		mMainOverlayView.setVisibility(View.VISIBLE);
 		isViewVisible = true;
-		Context context = (Context) CustomApplication.getAppContext();
+		Context context = CustomApplication.getAppContext();
 		Intent i = new Intent("com.example.android.apis.BACKGROUND");
 
 		i.setClass(context, OverlayScreenManagementService.class);
@@ -2408,7 +2408,7 @@ public class OverlayScreenManagement implements ViewPagerCommunicator, View.OnCl
 		// A hidden popup gets the FOREGROUND action with the "Call end" extra, and the last
 		// duration is cleared.
 		if (!isViewVisible) {
-			Context context = (Context) CustomApplication.getAppContext();
+			Context context = CustomApplication.getAppContext();
 			Intent i = new Intent("com.example.android.apis.FOREGROUND");
 			i.setClass(context, OverlayScreenManagementService.class);
 			i.putExtra("Call end", "end");
@@ -2788,7 +2788,7 @@ public class OverlayScreenManagement implements ViewPagerCommunicator, View.OnCl
 		isViewVisible = false;
 		setLastRecordingDuration("");
 
-		Context context = (Context) CustomApplication.getAppContext();
+		Context context = CustomApplication.getAppContext();
 		Intent i = new Intent("com.example.android.apis.FOREGROUND");
 		i.setClass(context, OverlayScreenManagementService.class);
 		context.startService(i);
