@@ -1360,36 +1360,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		return s;
 	}
 
-	public void linkNoteTable(int aId, String number) {
+	public void linkNoteTable(int aId, String number, SQLiteDatabase db) {
 		// Precondition: number must have an entry in notesLinkMap, or get returns null and
 		// contains throws. The entry is removed after linking so the same ids are never linked
-		// twice.
+		// twice. Inserts go through the caller's open db, which stays open.
 		String noteIdString = CallLogObsever.notesLinkMap.get(number);
 
 		if (noteIdString.contains(",")) {
 			String[] data = noteIdString.split(",");
 			for (String element : data) {
-				insertCallNoteTable(aId, element.trim(), "N");
-			}
-		} else {
-			insertCallNoteTable(aId, noteIdString, "N");
-		}
-
-		CallLogObsever.notesLinkMap.remove(number);
-
-	}
-
-	private void linkNoteTable(int aId, String number, SQLiteDatabase db) {
-		String noteIdString = CallLogObsever.notesLinkMap.get(number);
-
-		if (noteIdString.contains(",")) {
-			for (String element : noteIdString.split(",")) {
 				insertCallNoteTable(aId, element.trim(), "N", db);
 			}
 		} else {
 			insertCallNoteTable(aId, noteIdString, "N", db);
 		}
+
 		CallLogObsever.notesLinkMap.remove(number);
+
 	}
 
 	public void linkRecordingTable(int aId, String number) {
