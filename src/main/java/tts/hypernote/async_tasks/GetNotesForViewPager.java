@@ -71,13 +71,7 @@ public class GetNotesForViewPager extends AsyncTask<Void, Void, List<NoteText>>{
 	protected void onPostExecute(List<NoteText> result) {
 		super.onPostExecute(result);
 		try {
-			mOverlayScreenManagement.noteLabelLayout.setClickable(true);
-			mOverlayScreenManagement.mEditNoteImage.setClickable(true);
-			mOverlayScreenManagement.mDeleteNoteImage.setClickable(true);
-			mOverlayScreenManagement.mLeftArrowImage.setClickable(true);
-			mOverlayScreenManagement.mRightArrowImage.setClickable(true);
-			mOverlayScreenManagement.mProgressbarRelativeLayout.setVisibility(View.GONE);
-			mOverlayScreenManagement.mModificationLayout.setVisibility(View.VISIBLE);
+			endLoading();
 			
 			// The pager is shown only when there are notes, but the communicator receives the list
 			// either way, empty included.
@@ -104,6 +98,18 @@ public class GetNotesForViewPager extends AsyncTask<Void, Void, List<NoteText>>{
 	public void updateview(List<NoteText> result){
 		onPreExecute();
 		mNotesViewPagerAdapter.updatePagerView(result);
+		endLoading();
+		if (result.size() > 0) {
+			mOverlayScreenManagement.notesViewPager.setVisibility(View.VISIBLE);
+		}
+		
+	}
+
+	/**
+	 * Undoes onPreExecute's loading state: the controls are clickable again and the progress bar
+	 * gives way to the modification layout.
+	 */
+	private void endLoading() {
 		mOverlayScreenManagement.noteLabelLayout.setClickable(true);
 		mOverlayScreenManagement.mEditNoteImage.setClickable(true);
 		mOverlayScreenManagement.mDeleteNoteImage.setClickable(true);
@@ -111,10 +117,6 @@ public class GetNotesForViewPager extends AsyncTask<Void, Void, List<NoteText>>{
 		mOverlayScreenManagement.mRightArrowImage.setClickable(true);
 		mOverlayScreenManagement.mProgressbarRelativeLayout.setVisibility(View.GONE);
 		mOverlayScreenManagement.mModificationLayout.setVisibility(View.VISIBLE);
-		if (result.size() > 0) {
-			mOverlayScreenManagement.notesViewPager.setVisibility(View.VISIBLE);
-		}
-		
 	}
 	
 
