@@ -359,10 +359,11 @@ public class CreateNoteActivity extends SuperNoteActivity implements
 				{
 					if (mInsertMode == 1) {
 						mDBHelper.updateNote(mNote);
-						if (reminderFlag && intent.getIntExtra("contact_id", 0) > 0) {
-							mDBHelper.updateReminderStatus(intent.getIntExtra("contact_id", 0), 1);
-							mDBHelper.updateReminder(intent.getIntExtra("contact_id", 0), calendar);
-							Utilities.setReminderForNote(calendar, intent.getIntExtra("contact_id", 0));
+						int noteLinkId = intent.getIntExtra("contact_id", 0);
+						if (reminderFlag && noteLinkId > 0) {
+							mDBHelper.updateReminderStatus(noteLinkId, 1);
+							mDBHelper.updateReminder(noteLinkId, calendar);
+							Utilities.setReminderForNote(calendar, noteLinkId);
 							reminderFlag = false;
 						}
 						redirectToPrevious();
