@@ -260,6 +260,10 @@ public class FontIcon {
 		case DisplayMetrics.DENSITY_XXXHIGH:
 			resultPixel_densityBased = (float) (basePixelValue * 4.0);
 			break;
+
+		default:
+			resultPixel_densityBased = basePixelValue * CustomApplication.getAppContext().getResources().getDisplayMetrics().density;
+			break;
 		}
 		return resultPixel_densityBased;
 	}
