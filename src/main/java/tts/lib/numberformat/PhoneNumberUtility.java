@@ -8,8 +8,8 @@ import android.telephony.TelephonyManager;
 public class PhoneNumberUtility{
 	
 	public String getFormatedNumber(String number,Context context){
-		// At API level 10 or below, the number is returned unchanged.
-		if(Build.VERSION.SDK_INT>10){
+		// The two-argument formatNumber needs API level 21; below it the number is returned unchanged.
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 			try{
 				TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		        String format = tm.getSimCountryIso();
