@@ -277,9 +277,16 @@ public class CallHistoryListFragment extends HyperNoteListFrament implements
 				.getInt("recording_enable_status",ConstantValues.RECORDING_FEATURE_NOT_ENABLED);
 
 		// With recording disabled, the result is forwarded to the first fragment, which must be a
-		// NoteListFragment. Otherwise only the note count on the host activity is refreshed.
-		if (mRecordingEnableStatus == ConstantValues.RECORDING_FEATURE_NOT_ENABLED)
+		// NoteListFragment. A fragment the system recreated has no list; it then forwards to the
+		// NoteListFragment that the fragment manager restored. Otherwise only the note count on
+		// the host activity is refreshed.
+		if (mRecordingEnableStatus == ConstantValues.RECORDING_FEATURE_NOT_ENABLED) {
+			if (fragments == null)
+				for (Fragment fragment : getFragmentManager().getFragments())
+					if (fragment instanceof NoteListFragment)
+						fragments = Collections.singletonList(fragment);
 			((NoteListFragment) fragments.get(0)).updateResult(requestCode,resultCode, data);
+		}
 		else {
 			int count = db.getActiveNotesCount(getActivity().getIntent()
 					.getStringExtra("contact_uri_id"));
