@@ -414,6 +414,7 @@ public class OverlayScreenManagement implements ViewPagerCommunicator, View.OnCl
 				mNumber = "(" + formatednumber + ")";
 				mContactURIId = mDBHelper.getContactURIId(mMobileNumber,
 						mPhonebookId);
+				isUnknown = false;
 
 			} else {
 				mName = "" + formatednumber;
