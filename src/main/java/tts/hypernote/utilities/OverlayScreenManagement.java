@@ -1015,12 +1015,13 @@ public class OverlayScreenManagement implements ViewPagerCommunicator, View.OnCl
 				recClipNameEditor.putInt("record_index", recordIndex + 1);
 			}
 
+			boolean recordingStarted = false;
 			try {
 				recordIndex = recordIndex + 1;
 				File audioFile = File.createTempFile(file_name, ".amr", tempDir);
 				// The VOICE_CALL source is tried first; if start throws, that recorder is released
 				// and a new one is built with VOICE_COMMUNICATION on the same file. A failure
-				// there reaches the outer catches and is only logged.
+				// there reaches the outer catches, and the recording is given up below.
 				mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.VOICE_CALL);
 				// The AMR_NB output format is used from API level 10; older devices write
 				// THREE_GPP with the same encoder.
@@ -1058,6 +1059,7 @@ public class OverlayScreenManagement implements ViewPagerCommunicator, View.OnCl
 
 				recClipNameEditor.putInt("record_index", recordIndex);
 				recClipNameEditor.commit();
+				recordingStarted = true;
 
 			} catch (IllegalStateException e1) {
 				e1.printStackTrace();
@@ -1065,6 +1067,18 @@ public class OverlayScreenManagement implements ViewPagerCommunicator, View.OnCl
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+
+			// A recording that could not start stops its timer, frees the recorder and leaves the
+			// popup as it was before the click.
+			if (!recordingStarted) {
+				mCustomHandler.removeCallbacks(mUpdateTimerThread);
+				mMediaRecorder.release();
+				recordLabelLayout.setTextColor(CustomApplication.getAppContext()
+						.getResources().getColor(R.color.white));
+				recordImageView.setTextColor(ThemeTextView.getTextColorValue(ThemeTextView.type_selectedColor));
+				Utilities.showToast(R.string.recording_not_support);
+				return;
 			}
 
 			mRecordClickStatus = 1;
