@@ -35,6 +35,7 @@ import tts.hypernote.activities.CreateNoteActivity;
 import tts.hypernote.activities.HomeScreenActivity;
 import tts.hypernote.dataModels.Note;
 import tts.hypernote.database.DatabaseHelper;
+import tts.hypernote.utilities.AddContact;
 import tts.hypernote.utilities.OverlayScreenManagement;
 
 public class CallPopupTest extends AppTestCase {
@@ -137,6 +138,16 @@ public class CallPopupTest extends AppTestCase {
 		c.close();
 		popup.findViewById(R.id.cow_delete_image).performClick();
 		assertEquals(0, db.getActiveNotesCount(uri));
+		// a contact saved on the phone since the last sync is not offered to the phonebook again
+		call(EXTRA_STATE_IDLE, NEW);
+		idle(10000);
+		new AddContact().addContact(app, "Gita Das", "+91 90000 66666");
+		call(EXTRA_STATE_RINGING, "+91 90000 66666");
+		assertEquals("Gita Das", text(R.id.name));
+		popup.findViewById(R.id.cow_note_icon).performClick();
+		((TextView) popup.findViewById(R.id.cow_notes_input)).setText("Call back");
+		popup.findViewById(R.id.save).performClick();
+		assertEquals(View.GONE, popup.findViewById(R.id.add_contact_view).getVisibility());
 	}
 
 	@Test
@@ -193,6 +204,22 @@ public class CallPopupTest extends AppTestCase {
 		popup.findViewById(R.id.cow_record_icon).performClick();
 		assertEquals(0, OverlayScreenManagement.getInstance().mRecordClickStatus);
 		assertEquals(1, db.getRecordsCount(db.getContactURIId(ASHA, "")));
+	}
+
+	@Test
+	public void recordingThatCannotStartIsGivenUp() throws Exception {
+		recording(4);
+		startHome();
+		File dir = new File(Environment.getExternalStorageDirectory(), "HyperNoteRecordings/Recordings");
+		dir.getParentFile().mkdirs();
+		assertTrue(dir.createNewFile()); // no folder can be made there for the recording
+		call(EXTRA_STATE_RINGING, ASHA);
+		call(EXTRA_STATE_OFFHOOK, ASHA);
+		popup.findViewById(R.id.cow_record_icon).performClick();
+		assertEquals(app.getString(R.string.recording_not_support), toast());
+		assertEquals(0, OverlayScreenManagement.getInstance().mRecordClickStatus);
+		idle(1000); // the timer is stopped, else this never ends
+		assertEquals("(+91 98450 11111)", text(R.id.number));
 	}
 
 	@Test

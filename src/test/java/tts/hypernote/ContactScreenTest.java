@@ -7,7 +7,10 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
@@ -21,6 +24,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,7 +44,10 @@ import tts.hypernote.dataModels.Contact;
 import tts.hypernote.dataModels.ContactDetailsSingleton;
 import tts.hypernote.dataModels.Note;
 import tts.hypernote.database.DatabaseHelper;
+import tts.hypernote.fragments.CallHistoryListFragment;
+import tts.hypernote.fragments.NoteListFragment;
 import tts.hypernote.utilities.ConstantValues;
+import tts.hypernote.utilities.FontIcon;
 
 public class ContactScreenTest extends AppTestCase {
 
@@ -244,6 +253,34 @@ public class ContactScreenTest extends AppTestCase {
 		search.setText("");
 		assertEquals(1, calls.getCount());
 		assertEquals(1, db.getFullDetails(db.getContactUniqueNumbers(uri)).size());
+	}
+
+	@Test
+	public void callHistoryRecreatedBySystemHandsNoteResultsToNotesTab() throws Exception {
+		int link = note(prepare("Asha Rao"), "asked for invoice", "FromCallScreen");
+		open(2, "Asha Rao", 0);
+		ActivityController<NotesAndRecordingsActivity> controller = Robolectric.buildActivity(NotesAndRecordingsActivity.class, screen.getIntent()).setup();
+		controller.recreate();
+		idle(500);
+		screen = controller.get();
+		ListView notes = null, calls = null;
+		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			if (f instanceof NoteListFragment) notes = f.getView().findViewById(android.R.id.list);
+			if (f instanceof CallHistoryListFragment) calls = f.getView().findViewById(android.R.id.list);
+		}
+		assertEquals(1, notes.getCount());
+		shadowOf(calls).performItemClick(0);
+		Intent show = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ShowNoteActivity.class.getName(), show.getComponent().getClassName());
+		shadowOf(screen).receiveResult(show, 103, new Intent().putExtra("NoteContactlinkId", link));
+		assertEquals(0, notes.getCount());
+	}
+
+	@Test
+	@Config(qualifiers = "420dpi")
+	public void contactIconScalesOnDensitiesBetweenTheBuckets() {
+		Drawable icon = FontIcon.getInstance().getDrawableForActionBarContact('A', Color.RED);
+		assertEquals(84, ((BitmapDrawable) icon).getBitmap().getWidth());
 	}
 
 	@Test
